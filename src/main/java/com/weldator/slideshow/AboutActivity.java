@@ -22,6 +22,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.Magic.Photo.Frame.R;
 import com.umeng.fb.FeedbackAgent;
+import com.weldator.slideshow.util.Analytics;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 
@@ -97,13 +98,13 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Analytics.tracker.onPause(this);
+		Analytics.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.tracker.onResume(this);
+		Analytics.onResume(this);
 	}
 	
 	public String getVersion() {

@@ -45,7 +45,7 @@ class AlbumItemClickListener implements View.OnClickListener {
 	}
 
 	private void editAlbum() {
-		Analytics.logEvent(adapter.context, "cp_click_edit_album");
+		Analytics.onEvent(adapter.context, "cp_click_edit_album");
 		Intent intent = new Intent(adapter.context, AlbumReviseActivity.class);
 		// CLEAR_TOP finishes any activities above an existing AlbumReviseActivity in the task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -57,7 +57,7 @@ class AlbumItemClickListener implements View.OnClickListener {
 		// The dialog lives on the adapter and is shared by every row. Taps while it is showing
 		// neither open a second prompt nor log the event again.
 		if(adapter.dialog == null || !adapter.dialog.isShowing()) {
-			Analytics.logEvent(adapter.context, "cp_click_delete_album");
+			Analytics.onEvent(adapter.context, "cp_click_delete_album");
 			adapter.dialog = new Dialog(adapter.context, R.style.TransparentDialog);
 			View v = View.inflate(adapter.context, R.layout.share_alert, null);
 			((TextView)v.findViewById(R.id.msg_txt)).setText(R.string.delete_album_prompt);

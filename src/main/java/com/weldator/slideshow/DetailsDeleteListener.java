@@ -23,7 +23,7 @@ class DetailsDeleteListener implements OnClickListener {
 		File io = new File(activity.videoPath);
 		if (io.exists())
 			io.delete();
-		activity.deleteVideoFile(activity.videoPath);
+		activity.deleteVideo(activity.videoPath);
 		Toast.makeText(activity, R.string.txt_delete_finish, Toast.LENGTH_SHORT).show();
 		activity.deleteDialog.dismiss();
 		activity.deleteDialog = null;

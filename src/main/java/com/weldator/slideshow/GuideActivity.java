@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class GuideActivity extends Activity {
 	
-	private ArrayList<View> pageViews;
+	ArrayList<View> pageViews;
 	private ViewPager pager;
 	
 	/**

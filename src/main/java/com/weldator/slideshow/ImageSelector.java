@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class ImageSelector extends Activity implements
 		View.OnClickListener, OnSelectionListener {
 	
-	private ImageSelectorView selectorView;
+	ImageSelectorView selectorView;
 	
 	/** 完成与取消按钮，选中图片时显示 */
 	private ImageButton okButton, cancelButton;
@@ -114,7 +114,7 @@ public class ImageSelector extends Activity implements
 	@Override
 	public void onClick(View v) {
 		//防止连点
-		if(ClickGuard.isFastDoubleClick())
+		if(ClickGuard.isFastClick())
 			return;
 		
 		switch (v.getId()) {

@@ -22,6 +22,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -273,6 +274,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             imageData = ImageDataLoader.create(this, playbackHandler, albumId);
             imageData.loadAlbum(albumId, false);
         }
+        // The guide shows over the main screen until it has been seen once.
+        if (!"false".equals(settings.getString("guide_activity", ""))) {
+            startActivity(new Intent(this, GuideActivity.class));
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            openMenuDialog(MENU_DIALOG_PICKER);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -408,6 +422,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         titleView = (TextView) findViewById(R.id.action_bar_title);
         aboutButton = (ImageButton) findViewById(R.id.action_btn_about);
         aboutButton.setOnClickListener(this);
+        findViewById(R.id.action_btn_mute).setOnClickListener(this);
 
 
         controlsLayout = (RelativeLayout) findViewById(R.id.fullscreen_content_controls);

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Magic.Photo.Frame.R;
-import com.weldator.slideshow.analytics.Analytics;
+import com.weldator.slideshow.util.Analytics;
 import com.weldator.slideshow.selected.CopyOfAnd.ImageManager;
 import com.kuku.VideoRecorder;
 import com.kuku.RenderCreator;
@@ -204,7 +204,7 @@ public class RecordDialog extends FragmentActivity implements RecordProgressList
 
         // The minimum-count check applies only to albums other than the default one and "All".
         // albumId must be non-null, or equals throws NullPointerException.
-        if(!albumId.equals(ImageManager.defaultAlbumId)&&!albumId.equals("All")){       	
+        if(!albumId.equals(ImageManager.PHOTOS_ALBUM_ID)&&!albumId.equals("All")){       	
             if (files.size() < style.getMinCount()) {
                 titleText.setText(R.string.record_title_toofew);
                 okButton.setText(R.string.record_btn_edit);
@@ -387,6 +387,7 @@ public class RecordDialog extends FragmentActivity implements RecordProgressList
         // Set only after the fragment is queued, so onPause and onResume treat it as recording
         // from here on.
         recordState = 1;
+        handler.sendEmptyMessageDelayed(2, 5000);
     }
 
     // progress is reported as a fraction in [0, 1]; the handler gets it as a percentage

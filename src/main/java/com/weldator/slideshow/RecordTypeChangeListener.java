@@ -6,7 +6,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import com.Magic.Photo.Frame.R;
 
 /**
- * recordMode is 0 for photo count, 1 for file size and 2 for music length. Only the matching
+ * recordType is 0 for photo count, 1 for file size and 2 for music length. Only the matching
  * selector is enabled, and music length enables neither.
  */
 class RecordTypeChangeListener implements OnCheckedChangeListener {
@@ -21,7 +21,7 @@ class RecordTypeChangeListener implements OnCheckedChangeListener {
 		// setting unchanged.
 		switch (group.getCheckedRadioButtonId()) {
 		case R.id.radio_record_photo_cnt:
-			settings.recordMode = 0;
+			settings.recordType = 0;
 			settings.photoCountButton.setTextColor(settings.enabledTextColor);
 			settings.fileSizeButton.setTextColor(settings.disabledTextColor);
 			settings.musicLengthButton.setTextColor(settings.disabledTextColor);
@@ -29,7 +29,7 @@ class RecordTypeChangeListener implements OnCheckedChangeListener {
 			settings.fileSizeSelector.setEnable(false);
 			break;
 		case R.id.radio_record_file_size:
-			settings.recordMode = 1;
+			settings.recordType = 1;
 			settings.fileSizeButton.setTextColor(settings.enabledTextColor);
 			settings.musicLengthButton.setTextColor(settings.disabledTextColor);
 			settings.photoCountButton.setTextColor(settings.disabledTextColor);
@@ -37,7 +37,7 @@ class RecordTypeChangeListener implements OnCheckedChangeListener {
 			settings.photoCountSelector.setEnable(false);
 			break;
 		case R.id.radio_record_music_len:
-			settings.recordMode = 2;
+			settings.recordType = 2;
 			settings.musicLengthButton.setTextColor(settings.enabledTextColor);
 			settings.fileSizeButton.setTextColor(settings.disabledTextColor);
 			settings.photoCountButton.setTextColor(settings.disabledTextColor);

@@ -318,7 +318,7 @@ public class SettingActivity
     public void onClick(View paramView)
     {
         // Clicks are ignored while the TV dialog is showing and for repeats that ClickGuard flags.
-        if ((tvDialog == null || !tvDialog.isShowing()) && !ClickGuard.isRepeatedClick())
+        if ((tvDialog == null || !tvDialog.isShowing()) && !ClickGuard.isFastClick())
         {
             switch (paramView.getId())
             {

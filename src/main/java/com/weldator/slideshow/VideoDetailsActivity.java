@@ -184,7 +184,7 @@ public class VideoDetailsActivity
             deleteDialog = new Dialog(this, R.style.TransparentDialog);
             View dialogView = View.inflate(this, R.layout.share_alert, null);
             ((TextView)dialogView.findViewById(R.id.msg_txt)).setText(R.string.delete_video_prompt);
-            dialogView.findViewById(R.id.ok_btn).setOnClickListener(new DeleteVideoOkListener(this));
+            dialogView.findViewById(R.id.ok_btn).setOnClickListener(new DetailsDeleteListener(this));
             dialogView.findViewById(R.id.cancel_btn).setOnClickListener(new DeleteVideoCancelListener(this));
             deleteDialog.setContentView(dialogView);
             deleteDialog.setCanceledOnTouchOutside(true);

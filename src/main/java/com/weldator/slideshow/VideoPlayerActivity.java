@@ -43,7 +43,7 @@ public class VideoPlayerActivity extends FragmentActivity {
 		if (playingOnStart)
 			playerController.hide();
 
-		playerController.setListener(new PlayerCallbackListener(this));
+		playerController.setOnVisibilityChangeListener(new PlayerCallbackListener(this));
 
 		cancelView = findViewById(R.id.video_cancel_view);
 		cancelButton = (Button) findViewById(R.id.video_cancel_btn);

@@ -1,0 +1,6 @@
+package com.weldator.slideshow;
+
+class FileItem {
+	String name;
+	String path;
+}

@@ -1,0 +1,8 @@
+package com.weldator.slideshow;
+
+// SKELETON - to be replaced.
+
+import android.app.Activity;
+
+public class ImportActivity extends Activity {
+}

@@ -1,0 +1,14 @@
+package com.weldator.slideshow;
+
+class UmengUpdateAction implements Runnable {
+	final AboutActivity activity;
+
+	UmengUpdateAction(AboutActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.checkUmengUpdate();
+	}
+}

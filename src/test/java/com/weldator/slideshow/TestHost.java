@@ -1,0 +1,85 @@
+package com.weldator.slideshow;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import host.ContactsStoreProvider;
+import host.MediaStoreProvider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's part of a run under Robolectric: its media store and contacts (the stand-in
+ * providers), its media player, its running task, and pictures on its storage.
+ */
+public final class TestHost {
+	private TestHost() {
+	}
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Registers the stand-in providers and gives the media player and task list their answers. */
+	public static void setUp() {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		Robolectric.setupContentProvider(ContactsStoreProvider.class, "com.android.contacts");
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(60000, 0);
+			}
+		});
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(context().getPackageName(), RecordDialog.class.getName());
+		ActivityManager am = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
+		ShadowActivityManager shadow = shadowOf(am);
+		shadow.setTasks(Collections.singletonList(task));
+	}
+
+	/** Adds a file to the media store the way the phone's scanner would. */
+	public static Uri addMedia(File file, String mime) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+		values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+		return context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	}
+
+	/** Writes a real JPEG picture of one colour and adds it to the media store. */
+	public static File addPicture(File dir, String name, int rgb) throws IOException {
+		dir.mkdirs();
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		File file = new File(dir, name);
+		ImageIO.write(image, "jpg", file);
+		addMedia(file, "image/jpeg");
+		return file;
+	}
+
+	/** The camera's folder. */
+	public static File cameraDir() {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+	}
+}

@@ -1,0 +1,42 @@
+/*
+ * SKELETON - to be replaced.
+ * Stand-in for the ShareSDK share service.
+ */
+package cn.sharesdk.onekeyshare;
+
+import android.content.Context;
+
+public class OnekeyShare {
+    public void setNotification(int icon, String title) {
+    }
+
+    public void setTitle(String title) {
+    }
+
+    public void setTitleUrl(String url) {
+    }
+
+    public void setText(String text) {
+    }
+
+    public void setImagePath(String path) {
+    }
+
+    public void setUrl(String url) {
+    }
+
+    public void setComment(String comment) {
+    }
+
+    public void setSite(String site) {
+    }
+
+    public void setSiteUrl(String url) {
+    }
+
+    public void setSilent(boolean silent) {
+    }
+
+    public void show(Context context) {
+    }
+}

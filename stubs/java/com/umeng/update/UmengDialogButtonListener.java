@@ -1,0 +1,9 @@
+/*
+ * SKELETON - to be replaced.
+ * Stand-in for the Umeng update service.
+ */
+package com.umeng.update;
+
+public interface UmengDialogButtonListener {
+    void onClick(int status);
+}
