@@ -1,6 +1,6 @@
 /*
- * SKELETON - to be replaced.
- * Stand-in for the ShareSDK share service.
+ * Stand-in for ShareSDK (the outside share service cannot be had here). Its OnekeyShare hands the
+ * share to Android's own chooser, which needs no set-up: both calls have nothing to do.
  */
 package cn.sharesdk.framework;
 

@@ -1,6 +1,6 @@
 /*
- * SKELETON - to be replaced.
- * Stand-in for the Umeng update service.
+ * Stand-in for the Umeng update SDK (the outside update server cannot be had here): hears the
+ * update dialog's buttons, status 5 for update and 6 for not now.
  */
 package com.umeng.update;
 

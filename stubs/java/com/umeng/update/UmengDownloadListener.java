@@ -1,6 +1,6 @@
 /*
- * SKELETON - to be replaced.
- * Stand-in for the Umeng update service.
+ * Stand-in for the Umeng update SDK (the outside update server cannot be had here): hears the
+ * download that the update dialog starts; result 0 is a failed download.
  */
 package com.umeng.update;
 
