@@ -44,12 +44,12 @@ public class SettingActivity
     extends Activity
     implements View.OnClickListener
 {
-    private static final int ACTIVITY_SELECT_WALLPAPER = 2;
+    static final int ACTIVITY_SELECT_WALLPAPER = 2;
     private static final String KEY_WALLPAPER_PATH = "last_static_wallpaper_path";
     private static final String LAST_STATIC_WALLPAPER_FILE_NAME = "last_static_wallpaper.png";
     private static final int MIUI_TV = 1;
     private static final int NO_TV = 0;
-    private static final int REQUEST_CHOOSE_WALLPAPER = 1;
+    static final int REQUEST_CHOOSE_WALLPAPER = 1;
     private static final int WFD_TV = 2;
     private static boolean initialized;
     Drawable pendingWallpaper;
