@@ -8,6 +8,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
@@ -17,6 +21,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -81,5 +88,30 @@ public final class TestHost {
 	/** The camera's folder. */
 	public static File cameraDir() {
 		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+	}
+
+	/**
+	 * Serves stubs/recommend, the stand-in recommended-apps list, over HTTP on this machine (port 0:
+	 * any free one) at /recommend.json; stop the server when done.
+	 */
+	public static HttpServer serveRecommendList(int port) throws IOException {
+		final File dir = new File("stubs/recommend");
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				File file = new File(dir, exchange.getRequestURI().getPath());
+				if (file.isFile()) {
+					byte[] body = Files.readAllBytes(file.toPath());
+					exchange.sendResponseHeaders(200, body.length);
+					exchange.getResponseBody().write(body);
+				} else {
+					exchange.sendResponseHeaders(404, -1);
+				}
+				exchange.close();
+			}
+		});
+		server.start();
+		return server;
 	}
 }
