@@ -55,6 +55,10 @@ public class MediaStoreProvider extends HostProvider {
         putIfAbsent(values, MediaStore.MediaColumns.DATE_ADDED, seconds);
         putIfAbsent(values, MediaStore.MediaColumns.DATE_MODIFIED, seconds);
         putIfAbsent(values, "title", file.getName().replaceFirst("\\.[^.]*$", ""));
+        if (target.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
+            putIfAbsent(values, "artist", "<unknown>");
+            putIfAbsent(values, "album", file.getParentFile().getName());
+        }
         if (target.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) && !values.containsKey("duration")) {
             scanVideo(file, values);
         }

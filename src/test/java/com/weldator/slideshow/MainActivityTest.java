@@ -1,24 +1,251 @@
 package com.weldator.slideshow;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.Magic.Photo.Frame.R;
+import com.render.RenderStyle;
+import com.weldator.slideshow.Data.AlbumStore;
+import com.weldator.slideshow.Data.DataPaths;
+import com.weldator.slideshow.selected.CopyOfAnd.ImageManager;
+import com.weldator.slideshow.util.MusicPlayer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	private SharedPreferences prefs;
+
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		TestHost.setUp();
-		TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
+		prefs = TestHost.context().getSharedPreferences("SlideShow_Data", 0);
+		prefs.edit().putString("guide_activity", "false").commit();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private static MainActivity start(Intent intent) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		idle();
+		return main;
+	}
+
+	private static MainActivity start() {
+		return start(new Intent(TestHost.context(), MainActivity.class));
+	}
+
+	private static void tap(Activity activity, int id) {
+		idle();
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Opens the screen the caller asked for, taps a view on it and hands its result back. */
+	private static <T extends Activity> T answer(Activity caller, Class<T> screen, int tapId) {
+		ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+		assertEquals(screen.getName(), request.intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(screen, request.intent).setup().get();
+		tap(activity, tapId);
+		shadowOf(caller).receiveResult(request.intent, shadowOf(activity).getResultCode(),
+				shadowOf(activity).getResultIntent());
+		idle();
+		return activity;
+	}
+
+	private static MediaPlayer player() throws Exception {
+		Field field = MusicPlayer.class.getDeclaredField("player");
+		field.setAccessible(true);
+		return (MediaPlayer) field.get(MusicPlayer.getInstance(TestHost.context()));
+	}
+
+	private static ShadowMediaPlayer.State musicState() throws Exception {
+		return player() == null ? null : shadowOf(player()).getState();
 	}
 
 	@Test
-	public void starts() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertNotNull(activity);
+	public void firstStartShowsOverlayOnceAndTakesCameraAlbum() throws Exception {
+		TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
+		MainActivity main = start();
+		assertEquals(ImageManager.PHOTOS_ALBUM_ID, main.albumId);
+		assertEquals("Camera photos", ((TextView) main.findViewById(R.id.action_bar_title)).getText().toString());
+		assertFalse(main.loadingDialog.isShowing());
+		View overlay = main.findViewById(R.id.first_guide_view);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		tap(main, R.id.first_guide_view);
+		assertEquals(View.GONE, overlay.getVisibility());
+		assertEquals(View.GONE, start().findViewById(R.id.first_guide_view).getVisibility());
+	}
+
+	@Test
+	public void albumChoiceFallsBackToAllThenToNone() throws Exception {
+		MainActivity none = start();
+		assertNull(none.albumId);
+		assertEquals(View.VISIBLE, none.findViewById(R.id.first_select_layout).getVisibility());
+		tap(none, R.id.play_btn);
+		assertEquals(AlbumActivity.class.getName(),
+				shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+
+		TestHost.addPicture(new File(TestHost.cameraDir().getParentFile().getParentFile(), "Pictures"), "b.jpg", 0xff);
+		assertEquals("All", start().albumId);
+	}
+
+	@Test
+	public void playShowsPicturesWithDefaultMusicAndPauseStopsBoth() throws Exception {
+		TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
+		TestHost.addPicture(TestHost.cameraDir(), "b.jpg", 0xff00);
+		MainActivity main = start();
+		tap(main, R.id.play_btn);
+		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("render"));
+		assertEquals(ShadowMediaPlayer.State.STARTED, musicState());
+		assertEquals(MusicSettings.getInstance().getDefaultMusic(), shadowOf(player()).getDataSource().toString());
+		tap(main, R.id.play_btn);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, musicState());
+		tap(main, R.id.play_btn);
+		assertEquals(ShadowMediaPlayer.State.STARTED, musicState());
+	}
+
+	@Test
+	public void albumWithoutPicturesShowsToastAndDisablesPlay() {
+		AlbumStore album = new AlbumStore(TestHost.context(), "Gone", new ArrayList<String>(Arrays.asList("/no/such.jpg")));
+		album.save();
+		prefs.edit().putString("pref_file_dir", album.getId()).putString("pref_file_dir_name", "Gone").commit();
+		MainActivity main = start(new Intent(TestHost.context(), MainActivity.class).putExtra("from_list", true));
+		TestHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("No pictures to play", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.findViewById(R.id.play_btn).isEnabled());
+	}
+
+	@Test
+	public void transitionMenuStyleIsSavedAndUsedOnNextPlay() throws Exception {
+		TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
+		MainActivity main = start();
+		tap(main, R.id.play_btn);
+		Object before = main.renderFragment;
+		tap(main, R.id.select_theme_btn);
+		answer(main, MenuDialog.class, R.id.dlg_btn_theme_grid);
+		assertEquals(RenderStyle.RENDER_STYLE_GRID.ordinal(), prefs.getInt("pref_render_type", -1));
+		assertNotSame(before, main.renderFragment);
+		assertNotNull(main.renderFragment);
+	}
+
+	@Test
+	public void musicMenuSwitchesBetweenNoneDefaultAndMyMusic() throws Exception {
+		TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
+		File track = new File(TestHost.cameraDir().getParentFile().getParentFile(), "Music/song.mp3");
+		track.getParentFile().mkdirs();
+		track.createNewFile();
+		TestHost.addMedia(track, "audio/mpeg");
+		MainActivity main = start();
+		tap(main, R.id.play_btn);
+
+		tap(main, R.id.select_muisc_btn);
+		answer(main, MenuDialog.class, R.id.dlg_btn_no_music);
+		assertTrue(MusicPlayer.getInstance(main).isStopped());
+
+		tap(main, R.id.select_muisc_btn);
+		answer(main, MenuDialog.class, R.id.dlg_btn_def_music);
+		assertEquals(MusicSettings.getInstance().getDefaultMusic(), shadowOf(player()).getDataSource().toString());
+
+		tap(main, R.id.select_muisc_btn);
+		answer(main, MenuDialog.class, R.id.dlg_btn_my_music);
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		FileManager files = Robolectric.buildActivity(FileManager.class, pick.intent).setup().get();
+		idle();
+		View row = files.getListView().getChildAt(0);
+		assertEquals("song", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		files.getListView().performItemClick(row, 0, 0);
+		shadowOf(main).receiveResult(pick.intent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+		idle();
+		assertEquals(track.getAbsolutePath(), shadowOf(player()).getDataSource().toString());
+		assertEquals(ShadowMediaPlayer.State.STARTED, musicState());
+	}
+
+	@Test
+	public void muteTogglesMusicAndIsKept() throws Exception {
+		TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
+		MainActivity main = start();
+		tap(main, R.id.play_btn);
+		tap(main, R.id.action_btn_mute);
+		assertTrue(MusicPlayer.getInstance(main).isStopped());
+		assertEquals(0, prefs.getInt("pref_default_music", -1));
+		tap(main, R.id.action_btn_mute);
+		assertEquals(ShadowMediaPlayer.State.STARTED, musicState());
+		assertEquals(1, prefs.getInt("pref_default_music", -1));
+	}
+
+	@Test
+	public void backgroundChangesEveryFiveSecondsWhileNothingPlays() throws Exception {
+		int index = DataPaths.getBackgroundIndex(1);
+		for (int i = 1; i <= 3; i++) {
+			assertEquals((index + i) % 3, DataPaths.getBackgroundIndex(1));
+		}
+		MainActivity main = start();
+		ImageView background = (ImageView) main.findViewById(R.id.default_bg_image);
+		Object first = background.getDrawable();
+		assertNotNull(first);
+		TestHost.waitFor(() -> background.getDrawable() != first);
+	}
+
+	@Test
+	public void menuKeyOpensTopMenuWhoseEntriesOpenTheirScreens() throws Exception {
+		TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
+		MainActivity main = start();
+		int[] entries = { R.id.dlg_btn_about, R.id.dlg_btn_share, R.id.dlg_btn_video, R.id.dlg_btn_videolist };
+		Class<?>[] screens = { AboutActivity.class, AddContactsActivity.class, RecordDialog.class,
+				VideoGridActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+			answer(main, MenuDialog.class, entries[i]);
+			Intent opened = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void recordHandsTheAlbumToRecordDialogOrSaysThereIsNothing() throws Exception {
+		File picture = TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
+		MainActivity main = start();
+		tap(main, R.id.select_record_btn);
+		Intent record = shadowOf(main).getNextStartedActivity();
+		assertEquals(RecordDialog.class.getName(), record.getComponent().getClassName());
+		assertEquals(Arrays.asList(picture.getAbsolutePath()), record.getStringArrayListExtra("arg_files"));
+		assertEquals(ImageManager.PHOTOS_ALBUM_ID, record.getStringExtra("arg_album_id"));
+
+		picture.delete();
+		idle();
+		tap(main, R.id.select_record_btn);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals("No pictures to record", ShadowToast.getTextOfLatestToast());
 	}
 }

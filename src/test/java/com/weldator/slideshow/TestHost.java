@@ -17,9 +17,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
+
+import com.weldator.slideshow.util.ClickGuard;
+import com.weldator.slideshow.util.MusicPlayer;
 
 import host.ContactsStoreProvider;
 import host.MediaStoreProvider;
@@ -53,6 +57,15 @@ public final class TestHost {
 		ActivityManager am = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
 		ShadowActivityManager shadow = shadowOf(am);
 		shadow.setTasks(Collections.singletonList(task));
+		// The app's own process-wide state outlives a test under Robolectric: start each afresh.
+		MusicPlayer.getInstance(context()).release();
+		try {
+			Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
+			lastClick.setAccessible(true);
+			lastClick.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Adds a file to the media store the way the phone's scanner would. */
@@ -76,6 +89,22 @@ public final class TestHost {
 		ImageIO.write(image, "jpg", file);
 		addMedia(file, "image/jpeg");
 		return file;
+	}
+
+	/** Runs the main looper until the condition holds, while background work goes on (10 s at most). */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The camera's folder. */
