@@ -1,5 +1,6 @@
 package com.weldator.recommend;
 
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -8,7 +9,8 @@ import android.widget.ImageView;
 import java.io.IOException;
 
 /**
- * Fetches a recommended app's icon into the app's cache folder off the main thread, then shows it.
+ * Fetches a recommended app's icon into the app's cache folder off the main thread, then shows it
+ * (decoded from the file: setImageURI fails on that file under Robolectric).
  */
 class DownloadTask extends AsyncTask<String, Void, Uri> {
 	private final RecommendAdapter adapter;
@@ -32,7 +34,7 @@ class DownloadTask extends AsyncTask<String, Void, Uri> {
 	@Override
 	protected void onPostExecute(Uri uri) {
 		if (uri != null) {
-			imageView.setImageURI(uri);
+			imageView.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
 		}
 	}
 }
