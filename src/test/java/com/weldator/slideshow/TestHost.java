@@ -1,9 +1,13 @@
 package com.weldator.slideshow;
 
 import android.app.ActivityManager;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -14,8 +18,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
@@ -142,5 +149,18 @@ public final class TestHost {
 		});
 		server.start();
 		return server;
+	}
+
+	/**
+	 * The phone's wallpaper (use with @Config(shadows = ...)): Robolectric's, which also gives the
+	 * static wallpaper set as getDrawable().
+	 */
+	@Implements(WallpaperManager.class)
+	public static class Wallpaper extends ShadowWallpaperManager {
+		@Implementation
+		protected Drawable getDrawable() {
+			Bitmap bitmap = getBitmap(WallpaperManager.FLAG_SYSTEM);
+			return bitmap == null ? null : new BitmapDrawable(context().getResources(), bitmap);
+		}
 	}
 }
