@@ -35,7 +35,8 @@ import java.util.Locale;
  */
 public class AboutActivity extends Activity implements View.OnClickListener {
 	/**
-	 * The version is looked up for this package, and it is also appended to the share links.
+	 * Appended to the share links. The version is looked up for the app's own package, which
+	 * differs from this one.
 	 */
 	private final String PACKAGE_NAME = "com.weldator.slideshow";
 	/**
@@ -111,7 +112,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		String version;
 		try {
 			PackageManager manager = this.getPackageManager();
-			PackageInfo info = manager.getPackageInfo(PACKAGE_NAME, 0);
+			PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
 			version = String.valueOf(info.versionName);
 		} catch (Exception e) {
 			// Fallback used when the package lookup throws.

@@ -61,8 +61,8 @@ public class AboutActivityTest {
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void showsVersionSharesTakesFeedbackAndCloses() throws Exception {
-		assertTrue(((TextView) about.findViewById(R.id.app_version_text)).getText().toString()
-				.startsWith(about.getString(R.string.version_text)));
+		assertEquals(about.getString(R.string.version_text) + "1.0",
+				((TextView) about.findViewById(R.id.app_version_text)).getText().toString());
 		for (int button : new int[] {R.id.button_weibo, R.id.button_we}) {
 			tap(button);
 			Intent send = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
