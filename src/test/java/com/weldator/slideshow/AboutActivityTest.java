@@ -61,7 +61,7 @@ public class AboutActivityTest {
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void showsVersionSharesTakesFeedbackAndCloses() throws Exception {
-		assertEquals(about.getString(R.string.version_text) + "1.0",
+		assertEquals("Version 1.0",
 				((TextView) about.findViewById(R.id.app_version_text)).getText().toString());
 		for (int button : new int[] {R.id.button_weibo, R.id.button_we}) {
 			tap(button);
