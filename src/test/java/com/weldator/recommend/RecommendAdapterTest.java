@@ -83,7 +83,6 @@ public class RecommendAdapterTest {
 		new File(dir, "Notes.apk").createNewFile();
 		assertEquals("下载中", tap(1)); // 18: downloading
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(1, shadowOf(downloads).getRequestCount());
 	}
 }

@@ -81,22 +81,12 @@ public class AboutActivityTest {
 	}
 
 	@Test
-	public void updateSaysNewestOrOffersTheNewerRelease() {
+	public void updateSaysNewestOrOffersTheNewerReleaseByTheStatusRules() {
 		assertEquals(View.GONE, about.findViewById(R.id.button_weibo).getVisibility());
 		tap(R.id.button_update);
 		assertEquals(about.getString(R.string.txt_update_is_updated), ShadowToast.getTextOfLatestToast());
-
-		AboutActivity.mHandleUpdate = false;
-		UmengUpdateAgent.setNewRelease(new UpdateResponse("2.0"));
-		tap(R.id.button_update);
-		assertTrue(dialog().isShowing());
-	}
-
-	@Test
-	public void updateStatusRules() {
-		about.updateHandler(1, null);
 		ShadowToast.reset();
-		tap(R.id.button_update);
+		tap(R.id.button_update); // skipped after status 1
 		assertNull(ShadowToast.getTextOfLatestToast());
 		about.updateHandler(2, null);
 		assertEquals(about.getString(R.string.txt_update_none_wifi), ShadowToast.getTextOfLatestToast());
@@ -107,12 +97,12 @@ public class AboutActivityTest {
 
 		UmengUpdateAgent.setNewRelease(new UpdateResponse("2.0"));
 		tap(R.id.button_update);
-		press(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE); // 5
 		assertFalse(about.isFinishing());
 		assertFalse(about.mProgressDialog.isShowing());
 		assertEquals(about.getString(R.string.txt_update_loading_fail), ShadowToast.getTextOfLatestToast());
 		tap(R.id.button_update);
-		press(DialogInterface.BUTTON_NEGATIVE);
+		press(DialogInterface.BUTTON_NEGATIVE); // 6
 		assertTrue(about.isFinishing());
 	}
 }

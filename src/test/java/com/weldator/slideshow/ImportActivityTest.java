@@ -2,7 +2,6 @@ package com.weldator.slideshow;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.Magic.Photo.Frame.R;
@@ -47,10 +46,7 @@ public class ImportActivityTest {
 		String albumId = play.getStringExtra("albumId");
 
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, play).setup();
-		for (int i = 0; i < 100 && ImageDataLoader.getInstance().getImages().isEmpty(); i++) {
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		TestHost.waitFor(() -> !ImageDataLoader.getInstance().getImages().isEmpty());
 		assertEquals(Arrays.asList(first.getPath(), second.getPath()), ImageDataLoader.getInstance().getImages());
 		assertEquals(TestHost.context().getString(R.string.import_album_name),
 				((TextView) main.get().findViewById(R.id.action_bar_title)).getText().toString());

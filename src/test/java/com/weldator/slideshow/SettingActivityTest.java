@@ -9,7 +9,6 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,7 +36,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
@@ -153,16 +151,6 @@ public class SettingActivityTest {
 		try {
 			TestHost.context().getSharedPreferences("SlideShow_Data", 0).edit().putString("recommend_url",
 					"http://localhost:" + server.getAddress().getPort() + "/recommend.json").commit();
-			ShadowPackageManager packages = shadowOf(TestHost.context().getPackageManager());
-			PackageInfo notes = new PackageInfo();
-			notes.packageName = "org.example.photonotes";
-			packages.installPackage(notes);
-			ResolveInfo main = new ResolveInfo();
-			main.activityInfo = new ActivityInfo();
-			main.activityInfo.packageName = notes.packageName;
-			main.activityInfo.name = "org.example.photonotes.Main";
-			packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-					.setPackage(notes.packageName), main);
 			File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			downloads.mkdirs();
 			new File(downloads, "Frame Clock.apk").createNewFile();
@@ -176,16 +164,15 @@ public class SettingActivityTest {
 					&& ((ImageView) list.getChildAt(2).findViewById(R.id.recommend_icon)).getDrawable() != null);
 			String[] labels = {"打开", "安装", activity.getString(R.string.download)};
 			for (int i = 0; i < 3; i++) {
-				assertEquals(labels[i], ((TextView) list.getChildAt(i).findViewById(R.id.recommend_down_textview)).getText());
+				assertEquals(labels[i], ((TextView) list.getChildAt(i).findViewById(R.id.recommend_down_textview)).getText().toString());
 				list.getChildAt(i).findViewById(R.id.recommend_down_btn).performClick();
 			}
 			assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
-			// the launch intent starts a new task, so it goes through the application
-			assertEquals(main.activityInfo.name, shadowOf((Application) TestHost.context()).getNextStartedActivity()
+			// the list holds this app, which opens in a new task, so through the application
+			assertEquals(MainActivity.class.getName(), shadowOf((Application) TestHost.context()).getNextStartedActivity()
 					.getComponent().getClassName());
 			assertEquals("开始下载,请在系统状态栏查看..", ShadowToast.getTextOfLatestToast());
-			DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE);
-			assertEquals(1, shadowOf(downloadManager).getRequestCount());
+			assertEquals(1, shadowOf((DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE)).getRequestCount());
 		} finally {
 			server.stop(0);
 		}
