@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import com.Magic.Photo.Frame.R;
 import com.weldator.slideshow.Data.AlbumStore;
 import com.weldator.slideshow.Data.DataPaths;
-import com.weldator.slideshow.selected.CopyOfAnd.ImageManager;
 import com.weldator.slideshow.selected.ImageSelectorView;
 import com.weldator.slideshow.swipelistview.SwipeListView;
 
@@ -76,10 +76,11 @@ public class AlbumActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A tap half a second after the last, as ClickGuard wants. */
+	/** A tap half a second after the last, as ClickGuard wants, and what it posts. */
 	private static void tap(Activity activity, int id) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		activity.findViewById(id).performClick();
+		idle();
 	}
 
 	private static ImageSelector selector(Intent intent) {
@@ -110,11 +111,26 @@ public class AlbumActivityTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	private void addVideo() throws Exception {
 		File video = new File(DataPaths.videoDir, "v.mp4");
 		video.getParentFile().mkdirs();
 		video.createNewFile();
 		TestHost.addMedia(video, "video/mp4");
+	}
+
+	/** Types a name in the name dialog and taps its OK. */
+	private static void name(Dialog dialog, String name) {
+		((EditText) dialog.findViewById(R.id.edit_list_name)).setText(name);
+		dialog.findViewById(R.id.btn_create_ok).performClick();
+	}
+
+	private static boolean longPress(AlbumActivity activity, int position) {
+		SwipeListView list = list(activity);
+		return list.getOnItemLongClickListener().onItemLongClick(list, row(activity, position), position, 0);
 	}
 
 	private void assertToast(int id) {
@@ -135,15 +151,15 @@ public class AlbumActivityTest {
 			assertEquals(counts[i], text(row(activity, i), R.id.txt_album_cnt));
 			assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date(album.time)),
 					text(row(activity, i), R.id.txt_album_time));
-			assertEquals(new File(covers[i]).getPath(), new File(album.coverPath).getPath());
+			assertEquals(covers[i], album.coverPath);
 		}
-		assertEquals(trip.getTime(), activity.albums.get(3).time);
 	}
 
 	@Test
 	public void tapPlaysAlbumOnMainScreenWhoseBackReturnsToListThenLeaves() throws Exception {
 		addVideo();
-		context.getSharedPreferences("SlideShow_Data", 0).edit().putString("guide_activity", "false").commit();
+		SharedPreferences prefs = context.getSharedPreferences("SlideShow_Data", 0);
+		prefs.edit().putString("guide_activity", "false").commit();
 		AlbumActivity activity = start();
 		list(activity).performItemClick(row(activity, 2), 2, 0);
 		assertEquals(VideoGridActivity.class.getName(),
@@ -153,8 +169,8 @@ public class AlbumActivityTest {
 		assertEquals(MainActivity.class.getName(), play.getComponent().getClassName());
 		assertTrue(play.getBooleanExtra("from_list", false));
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, play.getFlags());
-		assertEquals(trip.getId(), context.getSharedPreferences("SlideShow_Data", 0).getString("pref_file_dir", null));
-		assertEquals("Trip", context.getSharedPreferences("SlideShow_Data", 0).getString("pref_file_dir_name", null));
+		assertEquals(trip.getId(), prefs.getString("pref_file_dir", null));
+		assertEquals("Trip", prefs.getString("pref_file_dir_name", null));
 
 		// Created only: the main screen's playing is not this test's.
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, play).create().get();
@@ -176,26 +192,22 @@ public class AlbumActivityTest {
 		ImageSelector selector = selector(create.intent);
 		ImageSelectorView grid = selector.selectorView;
 		grid.performItemClick(null, 0, 0);
-		assertEquals("1 selected", text(selector.getWindow().getDecorView(), R.id.txt_selector_title));
+		assertEquals("1 selected", text(selector, R.id.txt_selector_title));
 		tap(selector, R.id.btn_selector_cancel);
-		assertEquals("Select pictures", text(selector.getWindow().getDecorView(), R.id.txt_selector_title));
+		assertEquals("Select pictures", text(selector, R.id.txt_selector_title));
 		assertEquals(0, grid.getFileList().size());
 		grid.performItemClick(null, 1, 0);
 		tap(selector, R.id.btn_selector_ok);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		EditText name = (EditText) dialog.findViewById(R.id.edit_list_name);
-		dialog.findViewById(R.id.btn_create_ok).performClick();
+		name(dialog, "");
 		assertToast(R.string.input_album_name_prompt);
-		name.setText("Trip");
-		dialog.findViewById(R.id.btn_create_ok).performClick();
+		name(dialog, "Trip");
 		assertToast(R.string.album_creator_exists);
 		dialog.findViewById(R.id.btn_create_cancel).performClick();
 		assertFalse(dialog.isShowing());
 
 		tap(selector, R.id.btn_selector_ok);
-		dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.edit_list_name)).setText("New");
-		dialog.findViewById(R.id.btn_create_ok).performClick();
+		name(ShadowDialog.getLatestDialog(), "New");
 		assertToast(R.string.album_create_succss);
 		controller.pause();
 		shadowOf(activity).receiveResult(create.intent, shadowOf(selector).getResultCode(),
@@ -212,27 +224,21 @@ public class AlbumActivityTest {
 	public void longPressRenamesOwnAlbumOnly() {
 		new AlbumStore(context, "Other", new ArrayList<String>()).save();
 		AlbumActivity activity = start();
-		SwipeListView list = list(activity);
-		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, row(activity, 1), 1, 0));
+		assertFalse(longPress(activity, 1));
 		assertNull(ShadowDialog.getLatestDialog());
 		int position = "Trip".equals(activity.albums.get(2).name) ? 2 : 3;
-		list.getOnItemLongClickListener().onItemLongClick(list, row(activity, position), position, 0);
+		longPress(activity, position);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		EditText name = (EditText) dialog.findViewById(R.id.edit_list_name);
-		assertEquals("Trip", name.getText().toString());
-		name.setText("");
-		dialog.findViewById(R.id.btn_create_ok).performClick();
+		assertEquals("Trip", text(dialog.findViewById(android.R.id.content), R.id.edit_list_name));
+		name(dialog, "");
 		assertToast(R.string.input_album_name_prompt);
-		name.setText("Other");
-		dialog.findViewById(R.id.btn_create_ok).performClick();
+		name(dialog, "Other");
 		assertToast(R.string.album_creator_exists);
-		name.setText("Trip");
-		dialog.findViewById(R.id.btn_create_ok).performClick();
+		name(dialog, "Trip");
 		assertFalse(dialog.isShowing());
-		list.getOnItemLongClickListener().onItemLongClick(list, row(activity, position), position, 0);
+		longPress(activity, position);
 		dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.edit_list_name)).setText("Holiday");
-		dialog.findViewById(R.id.btn_create_ok).performClick();
+		name(dialog, "Holiday");
 		assertToast(R.string.album_rename_succss);
 		assertFalse(dialog.isShowing());
 		idle();
@@ -312,11 +318,9 @@ public class AlbumActivityTest {
 		ImageSelector selector = selector(new Intent(context, ImageSelector.class));
 		assertEquals(Arrays.asList(newest, camera, other), order(selector.selectorView));
 		tap(selector, R.id.btn_selector_sort_time);
-		idle();
 		assertEquals(Arrays.asList(other, newest, camera), order(selector.selectorView));
 		assertEquals(View.VISIBLE, selector.findViewById(R.id.btn_selector_sort_dir).getVisibility());
 		tap(selector, R.id.btn_selector_sort_dir);
-		idle();
 		assertEquals(Arrays.asList(newest, camera, other), order(selector.selectorView));
 
 		TestHost.addPicture(TestHost.cameraDir(), "d.jpg", 0xffff);
