@@ -58,12 +58,12 @@ public class AlbumActivity extends Activity implements View.OnClickListener,
 		Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Video.Media.DATA }, MediaStore.Video.Media.DATA + " LIKE ?",
 				new String[] { DataPaths.videoDir + "%" }, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
-		while (cursor != null && cursor.moveToNext()) {
-			if (new File(cursor.getString(0)).exists()) {
-				videos.add(cursor.getString(0));
-			}
-		}
 		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				if (new File(cursor.getString(0)).exists()) {
+					videos.add(cursor.getString(0));
+				}
+			}
 			cursor.close();
 		}
 		if (videos.size() > 0) {

@@ -40,11 +40,7 @@ public class AlbumReviseActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String path = images.get(position);
-		if (!marked.remove(path)) {
-			marked.add(path);
-		}
-		adapter.notifyDataSetChanged();
+		adapter.toggle(position);
 	}
 
 	@Override

@@ -97,10 +97,7 @@ public class ImageSelectorView extends GridView implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String path = images.get(position);
-		if (!selected.remove(path)) {
-			selected.add(path);
-		}
+		adapter.toggle(position);
 		selectionChanged();
 	}
 
@@ -123,6 +120,15 @@ public class ImageSelectorView extends GridView implements AdapterView.OnItemCli
 			this.paths = paths;
 			this.marked = marked;
 			size = context.getResources().getDimensionPixelSize(R.dimen.grid_item_preview_width);
+		}
+
+		/** Marks the picture at position, or unmarks it when marked. */
+		public void toggle(int position) {
+			String path = paths.get(position);
+			if (!marked.remove(path)) {
+				marked.add(path);
+			}
+			notifyDataSetChanged();
 		}
 
 		@Override
