@@ -54,8 +54,6 @@ public class AlbumActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestHost.setUp();
-		// Past any tap of an earlier test, for ClickGuard.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
 		camera = TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
 		other = TestHost.addPicture(new File(Environment.getExternalStorageDirectory(), "Pictures"), "b.jpg", 0xff);
 		date(camera, 100);
@@ -128,10 +126,6 @@ public class AlbumActivityTest {
 		dialog.findViewById(R.id.btn_create_ok).performClick();
 	}
 
-	private static boolean longPress(AlbumActivity activity, int position) {
-		SwipeListView list = list(activity);
-		return list.getOnItemLongClickListener().onItemLongClick(list, row(activity, position), position, 0);
-	}
 
 	private void assertToast(int id) {
 		assertEquals(context.getString(id), ShadowToast.getTextOfLatestToast());
@@ -224,10 +218,10 @@ public class AlbumActivityTest {
 	public void longPressRenamesOwnAlbumOnly() {
 		new AlbumStore(context, "Other", new ArrayList<String>()).save();
 		AlbumActivity activity = start();
-		assertFalse(longPress(activity, 1));
+		row(activity, 1).performLongClick();
 		assertNull(ShadowDialog.getLatestDialog());
 		int position = "Trip".equals(activity.albums.get(2).name) ? 2 : 3;
-		longPress(activity, position);
+		row(activity, position).performLongClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Trip", text(dialog.findViewById(android.R.id.content), R.id.edit_list_name));
 		name(dialog, "");
@@ -236,7 +230,7 @@ public class AlbumActivityTest {
 		assertToast(R.string.album_creator_exists);
 		name(dialog, "Trip");
 		assertFalse(dialog.isShowing());
-		longPress(activity, position);
+		row(activity, position).performLongClick();
 		dialog = ShadowDialog.getLatestDialog();
 		name(dialog, "Holiday");
 		assertToast(R.string.album_rename_succss);
