@@ -59,6 +59,7 @@ public class Start {
 		Activity activity;
 		int requestCode;
 		Intent intent;
+		boolean paused;
 	}
 
 	private final List<Screen> stack = new ArrayList<Screen>();
@@ -287,7 +288,7 @@ public class Start {
 			}
 		}
 		if (!stack.isEmpty()) {
-			stack.get(stack.size() - 1).controller.pause();
+			pause(stack.get(stack.size() - 1));
 		}
 		Screen screen = new Screen();
 		try {
@@ -313,6 +314,7 @@ public class Start {
 				shadowOf(caller.activity).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
 			}
 			caller.controller.resume();
+			caller.paused = false;
 		}
 		if (stack.isEmpty()) {
 			System.out.println("the app has closed");
@@ -321,9 +323,17 @@ public class Start {
 		}
 	}
 
+	private static void pause(Screen screen) {
+		if (!screen.paused) {
+			screen.controller.pause();
+			screen.paused = true;
+		}
+	}
+
 	private static void destroy(Screen screen) {
 		if (!screen.activity.isDestroyed()) {
-			screen.controller.pause().stop().destroy();
+			pause(screen);
+			screen.controller.stop().destroy();
 		}
 	}
 
