@@ -1,6 +1,6 @@
 /*
- * SKELETON - to be replaced.
- * Stand-in for the kuku video library (com.kuku).
+ * Stand-in for the kuku video library (com.kuku): its start-up. The plain renderer of the stand-in
+ * needs nothing prepared, so init does nothing.
  */
 package com.kuku.init;
 

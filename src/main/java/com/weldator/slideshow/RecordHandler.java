@@ -40,6 +40,8 @@ class RecordHandler extends Handler{
 					activity.okControls.setVisibility(View.VISIBLE);
 					activity.previewButton.setVisibility(View.VISIBLE);
 					activity.okButton.setText(R.string.record_btn_share);
+					// The RenderCreator path disabled cancel while recording; it closes the dialog now.
+					activity.cancelButton.setEnabled(true);
 					if(activity.landscape){
 						activity.okButton.setBackgroundResource(R.drawable.land_right_btn);
 						activity.cancelButton.setBackgroundResource(R.drawable.land_left_btn);
