@@ -47,22 +47,30 @@ abstract class HostProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(tableOf(uri));
-        return builder.query(db, projection, withId(uri, selection), args, null, null, order);
+        Cursor cursor = builder.query(db, projection, withId(uri, selection), args, null, null, order);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    /** Tells the cursors and observers of uri, as the phone's providers do, and gives back n. */
+    private <T> T changed(Uri uri, T n) {
+        getContext().getContentResolver().notifyChange(uri, null);
+        return n;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert(tableOf(uri), null, values));
+        return changed(uri, ContentUris.withAppendedId(uri, db.insert(tableOf(uri), null, values)));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update(tableOf(uri), values, withId(uri, selection), args);
+        return changed(uri, db.update(tableOf(uri), values, withId(uri, selection), args));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete(tableOf(uri), withId(uri, selection), args);
+        return changed(uri, db.delete(tableOf(uri), withId(uri, selection), args));
     }
 
     @Override
