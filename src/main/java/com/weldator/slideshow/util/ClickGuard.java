@@ -1,13 +1,13 @@
 package com.weldator.slideshow.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.LruCache;
 
+import com.render.SlideRendererFactory;
 import com.weldator.slideshow.ui.CachedDrawable;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -75,7 +75,7 @@ public class ClickGuard {
 			public void run() {
 				Bitmap source = video
 						? ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND)
-						: decodeSampled(path, width, height);
+						: SlideRendererFactory.decodeBitmap(path, width, height);
 				if (source == null) {
 					return;
 				}
@@ -90,19 +90,5 @@ public class ClickGuard {
 			}
 		});
 		return drawable;
-	}
-
-	/** Decodes the picture at no less than the given size, skipping pixels where it is larger. */
-	private static Bitmap decodeSampled(String path, int width, int height) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		options.inSampleSize = 1;
-		while (options.outWidth / (options.inSampleSize * 2) >= width
-				&& options.outHeight / (options.inSampleSize * 2) >= height) {
-			options.inSampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, options);
 	}
 }
