@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 public class PlainRenderer extends SlideRenderer implements Runnable {
     /** The frame size of a recording, a multiple of 16 both ways. */
-    static final int WIDTH = 320, HEIGHT = 176;
+    private static final int WIDTH = 320, HEIGHT = 176;
     private static final long TURN_MILLIS = 3000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -184,13 +184,14 @@ public class RecordDialogTest {
 	}
 
 	@Test
-	public void fewPicturesOfAllOrPhotosStillRecordAndCreatorPathLocksCancel() throws Exception {
+	public void fewPicturesOfAllOrPhotosStillRecordAndCreatorPathLocksCancelTillTheEnd() throws Exception {
 		for (String album : new String[] { "All", ImageManager.PHOTOS_ALBUM_ID }) {
 			RecordDialog dialog = start(album, RenderStyle.RENDER_STYLE_MOSAIC, 1).get();
 			assertEquals(1, dialog.recordState);
 			assertFalse(dialog.cancelButton.isEnabled());
 			assertEquals(View.GONE, dialog.okControls.getVisibility());
 			assertEquals(2, awaitRecording(dialog).recordState);
+			assertTrue(dialog.cancelButton.isEnabled());
 		}
 	}
 

@@ -50,7 +50,7 @@ public class SlideshowPlayTest {
 		assertEquals(new HashSet<String>(Arrays.asList(a.getPath(), b.getPath())),
 				new HashSet<String>(Arrays.asList(first, second)));
 		main.findViewById(R.id.play_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(second, shown(main));
 		main.findViewById(R.id.play_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
