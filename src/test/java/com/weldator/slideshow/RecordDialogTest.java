@@ -56,15 +56,6 @@ public class RecordDialogTest {
 		return Robolectric.buildActivity(RecordDialog.class, intent).setup();
 	}
 
-	/** Runs the main looper until the recording is over. */
-	static RecordDialog awaitRecording(RecordDialog dialog) throws InterruptedException {
-		for (int i = 0; i < 1500 && dialog.recordState == 1; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return dialog;
-	}
-
 	@Test
 	public void recordsTheAlbumFromTheMainScreen() throws Exception {
 		TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
@@ -83,7 +74,7 @@ public class RecordDialogTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(dialog.getString(R.string.record_msg_information_2), dialog.contentText.getText().toString());
 
-		awaitRecording(dialog);
+		TestHost.waitFor(() -> dialog.recordState == 2);
 		assertEquals(dialog.getString(R.string.record_title_finish), dialog.titleText.getText().toString());
 		assertEquals(100, dialog.progressBar.getProgress());
 		assertEquals("100%", dialog.progressText.getText().toString());
@@ -119,7 +110,8 @@ public class RecordDialogTest {
 	@Config(qualifiers = "land")
 	public void previewPlaysTheVideoAndComesBackInTheSameOrientation() throws Exception {
 		ActivityController<RecordDialog> controller = start("All", RenderStyle.RENDER_STYLE_BASE, 2);
-		RecordDialog dialog = awaitRecording(controller.get());
+		RecordDialog dialog = controller.get();
+		TestHost.waitFor(() -> dialog.recordState == 2);
 		String video = dialog.videoPath;
 		dialog.previewButton.performClick();
 		controller.pause().stop();
@@ -145,7 +137,8 @@ public class RecordDialogTest {
 
 	@Test
 	public void sharesTheVideoUnlessPastTenMegabytesAndCloseKeepsIt() throws Exception {
-		RecordDialog dialog = awaitRecording(start(ImageManager.PHOTOS_ALBUM_ID, RenderStyle.RENDER_STYLE_GLASS, 2).get());
+		RecordDialog dialog = start(ImageManager.PHOTOS_ALBUM_ID, RenderStyle.RENDER_STYLE_GLASS, 2).get();
+		TestHost.waitFor(() -> dialog.recordState == 2);
 		dialog.okButton.performClick();
 		Intent chooser = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -168,10 +161,7 @@ public class RecordDialogTest {
 	@Test
 	public void cancelStopsTheRecordingAndDeletesItsFile() throws Exception {
 		RecordDialog dialog = start("All", RenderStyle.RENDER_STYLE_KU3D, 3).get();
-		for (int i = 0; i < 1500 && dialog.progressBar.getProgress() == 0; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestHost.waitFor(() -> dialog.progressBar.getProgress() > 0);
 		assertTrue(new File(dialog.videoPath).exists());
 		dialog.cancelButton.performClick();
 		assertTrue(dialog.isFinishing());
@@ -190,7 +180,7 @@ public class RecordDialogTest {
 			assertEquals(1, dialog.recordState);
 			assertFalse(dialog.cancelButton.isEnabled());
 			assertEquals(View.GONE, dialog.okControls.getVisibility());
-			assertEquals(2, awaitRecording(dialog).recordState);
+			TestHost.waitFor(() -> dialog.recordState == 2);
 			assertTrue(dialog.cancelButton.isEnabled());
 		}
 	}
