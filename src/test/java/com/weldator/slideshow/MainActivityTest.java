@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -89,6 +91,10 @@ public class MainActivityTest {
 		return (MediaPlayer) field.get(MusicPlayer.getInstance(TestHost.context()));
 	}
 
+	private static DataSource source(String pathOrUri) {
+		return DataSource.toDataSource(TestHost.context(), Uri.parse(pathOrUri));
+	}
+
 	private static ShadowMediaPlayer.State musicState() throws Exception {
 		return player() == null ? null : shadowOf(player()).getState();
 	}
@@ -128,7 +134,7 @@ public class MainActivityTest {
 		tap(main, R.id.play_btn);
 		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("render"));
 		assertEquals(ShadowMediaPlayer.State.STARTED, musicState());
-		assertEquals(MusicSettings.getInstance().getDefaultMusic(), shadowOf(player()).getDataSource().toString());
+		assertEquals(source(MusicSettings.getInstance().getDefaultMusic()), shadowOf(player()).getDataSource());
 		tap(main, R.id.play_btn);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, musicState());
 		tap(main, R.id.play_btn);
@@ -175,7 +181,7 @@ public class MainActivityTest {
 
 		tap(main, R.id.select_muisc_btn);
 		answer(main, MenuDialog.class, R.id.dlg_btn_def_music);
-		assertEquals(MusicSettings.getInstance().getDefaultMusic(), shadowOf(player()).getDataSource().toString());
+		assertEquals(source(MusicSettings.getInstance().getDefaultMusic()), shadowOf(player()).getDataSource());
 
 		tap(main, R.id.select_muisc_btn);
 		answer(main, MenuDialog.class, R.id.dlg_btn_my_music);
@@ -187,7 +193,7 @@ public class MainActivityTest {
 		files.getListView().performItemClick(row, 0, 0);
 		shadowOf(main).receiveResult(pick.intent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
 		idle();
-		assertEquals(track.getAbsolutePath(), shadowOf(player()).getDataSource().toString());
+		assertEquals(source(track.getAbsolutePath()), shadowOf(player()).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, musicState());
 	}
 
