@@ -1,7 +1,10 @@
 package com.weldator.slideshow;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,20 +16,26 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.Magic.Photo.Frame.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,14 +54,17 @@ import static org.robolectric.Shadows.shadowOf;
  * pictures, its music the phone's music, and a contacts.csv of "name,phone,email" lines its
  * contacts). -Dsteps lists what the user does, separated by ';':
  * tap:ID, tap:ID@ROW (a view of a list row), item:ROW, long:ROW (a row of the screen's list or
- * grid), type:ID:TEXT, back, menu, wait:SECONDS. After the launch and after each step it writes a
- * screenshot of the screen to target/start/. It plays the phone's part and no more: it starts the
- * app's own screens the app asks for, answers the contact picker with the phone's contacts in
- * turn, and reports what goes to other apps (share, player, settings).
+ * grid), press:LABEL (a button by its label), type:ID:TEXT, back, menu, wait:SECONDS,
+ * send:NAME,NAME (another app sends those pictures of the camera's folder). After the launch and
+ * after each step it writes a screenshot of the screen to target/start/. It plays the phone's part
+ * and no more: mounted storage, the stand-in recommended-apps list served on port 8765, the app's
+ * own screens started as the app asks, the contact picker answering with the phone's contacts in
+ * turn, the live-wallpaper chooser setting the wallpaper it is given, and what goes to other apps
+ * (share, player, settings) reported.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = TestHost.Wallpaper.class)
 public class Start {
 	private static class Screen {
 		ActivityController<? extends Activity> controller;
@@ -71,6 +83,10 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		TestHost.setUp();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
+		HttpServer recommendList = TestHost.serveRecommendList(8765);
 		fillPhone(new File(System.getProperty("pictures", "pictures")));
 		shots.mkdirs();
 		launch(new Intent(Intent.ACTION_MAIN).setClassName(TestHost.context(), MainActivity.class.getName()), -1);
@@ -89,6 +105,7 @@ public class Start {
 			settle();
 			shot(step);
 		}
+		recommendList.stop(0);
 	}
 
 	private void fillPhone(File folder) throws IOException {
@@ -173,6 +190,28 @@ public class Start {
 				rowView.performLongClick();
 			}
 			break;
+		case "press":
+			View button = withLabel(topWindow(), parts[1]);
+			if (button == null) {
+				throw new IllegalArgumentException("no button " + parts[1] + " on the screen");
+			}
+			button.performClick();
+			break;
+		case "send":
+			ArrayList<Uri> pictures = new ArrayList<Uri>();
+			for (String name : parts[1].split(",")) {
+				pictures.add(Uri.fromFile(new File(TestHost.cameraDir(), name)));
+			}
+			Intent send = new Intent(pictures.size() == 1 ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE);
+			send.setType("image/*");
+			if (pictures.size() == 1) {
+				send.putExtra(Intent.EXTRA_STREAM, pictures.get(0));
+			} else {
+				send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures);
+			}
+			send.setComponent(TestHost.context().getPackageManager().resolveActivity(send, 0).getComponentInfo().getComponentName());
+			launch(send, -1);
+			break;
 		case "type":
 			((EditText) topWindow().findViewById(idOf(parts[1]))).setText(parts[2]);
 			break;
@@ -188,7 +227,15 @@ public class Start {
 			top().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 			break;
 		case "wait":
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(parts[1]) * 1000)));
+			// Real time passes too, for the app's background work.
+			for (long waited = 0; waited < Double.parseDouble(parts[1]) * 1000; waited += 100) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step " + step);
@@ -203,12 +250,28 @@ public class Start {
 		}
 	}
 
+	private static View withLabel(View root, String label) {
+		if (root instanceof TextView && label.contentEquals(((TextView) root).getText()) && root.isShown()) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = withLabel(group.getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static AdapterView<?> listOf(View root) {
 		if (root instanceof AdapterView) {
 			return (AdapterView<?>) root;
 		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) root;
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				AdapterView<?> found = listOf(group.getChildAt(i));
 				if (found != null) {
@@ -266,6 +329,11 @@ public class Start {
 				Uri picked = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contactPicks));
 				System.out.println("phone: contact picker answers " + picked);
 				shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(picked));
+			} else if (WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER.equals(intent.getAction())) {
+				ComponentName wallpaper = intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+				System.out.println("phone: live wallpaper set to " + wallpaper);
+				WallpaperManager.getInstance(top()).setWallpaperComponent(wallpaper);
+				shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, null);
 			} else {
 				Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
 				System.out.println("to another app: " + intent + (inner == null ? "" : " " + inner + " " + inner.getExtras()));

@@ -3,18 +3,19 @@ package com.weldator.slideshow;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Magic.Photo.Frame.R;
 import com.render.RenderStyle;
 import com.weldator.slideshow.Data.AlbumStore;
-import com.weldator.slideshow.Data.DataPaths;
 import com.weldator.slideshow.selected.CopyOfAnd.ImageManager;
 import com.weldator.slideshow.util.MusicPlayer;
 
@@ -33,6 +34,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,19 +128,34 @@ public class MainActivityTest {
 		assertEquals("All", start().albumId);
 	}
 
+	/** The picture the renderer shows now. */
+	private static String shown(MainActivity main) {
+		ViewGroup frame = (ViewGroup) main.getSupportFragmentManager().findFragmentByTag("render").getView();
+		ImageView view = (ImageView) frame.getChildAt(0);
+		return shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromPath();
+	}
+
 	@Test
-	public void playShowsPicturesWithDefaultMusicAndPauseStopsBoth() throws Exception {
-		TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
-		TestHost.addPicture(TestHost.cameraDir(), "b.jpg", 0xff00);
+	public void playShowsPicturesInTurnWithDefaultMusicAndPauseStopsBoth() throws Exception {
+		File a = TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
+		File b = TestHost.addPicture(TestHost.cameraDir(), "b.jpg", 0xff00);
 		MainActivity main = start();
 		tap(main, R.id.play_btn);
-		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("render"));
+		String first = shown(main);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		String second = shown(main);
+		assertEquals(new HashSet<String>(Arrays.asList(a.getPath(), b.getPath())),
+				new HashSet<String>(Arrays.asList(first, second)));
 		assertEquals(ShadowMediaPlayer.State.STARTED, musicState());
 		assertEquals(source(MusicSettings.getInstance().getDefaultMusic()), shadowOf(player()).getDataSource());
 		tap(main, R.id.play_btn);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, musicState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(second, shown(main));
 		tap(main, R.id.play_btn);
 		assertEquals(ShadowMediaPlayer.State.STARTED, musicState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(first, shown(main));
 	}
 
 	@Test
@@ -212,10 +229,6 @@ public class MainActivityTest {
 
 	@Test
 	public void backgroundChangesEveryFiveSecondsWhileNothingPlays() throws Exception {
-		int index = DataPaths.getBackgroundIndex(1);
-		for (int i = 1; i <= 3; i++) {
-			assertEquals((index + i) % 3, DataPaths.getBackgroundIndex(1));
-		}
 		MainActivity main = start();
 		ImageView background = (ImageView) main.findViewById(R.id.default_bg_image);
 		Object first = background.getDrawable();

@@ -76,7 +76,7 @@ public final class TestHost {
 		try {
 			Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
 			lastClick.setAccessible(true);
-			lastClick.setLong(null, 0);
+			lastClick.setLong(null, -1000); // no tap yet: Robolectric's clock starts near 100 ms
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
