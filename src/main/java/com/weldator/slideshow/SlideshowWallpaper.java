@@ -1,7 +1,6 @@
 package com.weldator.slideshow;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -10,6 +9,7 @@ import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
+import com.render.SlideRendererFactory;
 import com.weldator.slideshow.Data.ImageDataLoader;
 
 import java.util.ArrayList;
@@ -52,7 +52,8 @@ public class SlideshowWallpaper extends WallpaperService {
 			SurfaceHolder holder = getSurfaceHolder();
 			Canvas canvas = images.isEmpty() ? null : holder.lockCanvas();
 			if (canvas != null) {
-				Bitmap picture = decode(images.get(index++ % images.size()), canvas.getWidth(), canvas.getHeight());
+				Bitmap picture = SlideRendererFactory.decodeBitmap(images.get(index++ % images.size()), canvas.getWidth(),
+						canvas.getHeight());
 				canvas.drawColor(Color.BLACK);
 				if (picture != null) {
 					Matrix matrix = new Matrix();
@@ -63,16 +64,6 @@ public class SlideshowWallpaper extends WallpaperService {
 				holder.unlockCanvasAndPost(canvas);
 			}
 			handler.postDelayed(this, PICTURE_TIME);
-		}
-
-		/** The picture at path, no smaller than the screen, skipping pixels where it is larger. */
-		private Bitmap decode(String path, int width, int height) {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, options);
-			options.inSampleSize = Math.max(1, Math.min(options.outWidth / width, options.outHeight / height));
-			options.inJustDecodeBounds = false;
-			return BitmapFactory.decodeFile(path, options);
 		}
 	}
 }
