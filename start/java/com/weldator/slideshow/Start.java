@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +46,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * after each step it writes a screenshot of the screen to target/start/. It plays the phone's part
  * and no more: mounted storage, the stand-in recommended-apps list served on port 8765, the app's
  * own screens started as the app asks, the contact picker answering with the phone's contacts in
- * turn, the live-wallpaper chooser setting the wallpaper it is given, and what goes to other apps
- * (share, player, settings) reported.
+ * turn, the live-wallpaper chooser setting the wallpaper it is given, and the sound it plays and
+ * what goes to other apps (share, player, settings) reported.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,10 +83,17 @@ public class Start {
 	private int shotCount = 0;
 	private int contactPicks = 0;
 	private String lastToast = null;
+	private final Map<ShadowMediaPlayer, String> players = new LinkedHashMap<ShadowMediaPlayer, String>();
 
 	@Test
 	public void run() throws Exception {
 		TestHost.setUp();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				players.put(shadow, "");
+			}
+		});
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
@@ -310,6 +321,13 @@ public class Start {
 					close(i);
 					changed = true;
 					break;
+				}
+			}
+			for (Map.Entry<ShadowMediaPlayer, String> player : players.entrySet()) {
+				String sound = player.getKey().getSourceUri() + " " + player.getKey().getState();
+				if (!sound.equals(player.getValue())) {
+					System.out.println("phone: sound " + sound);
+					player.setValue(sound);
 				}
 			}
 			String toast = ShadowToast.getTextOfLatestToast();
