@@ -8,9 +8,11 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -55,8 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app from its launcher under Robolectric, which stands in for the phone. The
  * phone's media store is filled from the folder -Dpictures names (its pictures become the camera's
- * pictures, its music the phone's music, and a contacts.csv of "name,phone,email" lines its
- * contacts). -Dsteps lists what the user does, separated by ';':
+ * pictures, the first one the wallpaper, its music the phone's music, and a contacts.csv of
+ * "name,phone,email" lines its contacts). -Dsteps lists what the user does, separated by ';':
  * tap:ID, tap:ID@ROW (a view of a list row), item:ROW, long:ROW (a row of the screen's list or
  * grid), press:LABEL (a button by its label), type:ID:TEXT, back, menu, wait:SECONDS,
  * send:NAME,NAME (another app sends those pictures of the camera's folder). After the launch and
@@ -106,6 +108,9 @@ public class Start {
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.split(";")) {
 			step = step.trim();
+			if (stack.isEmpty()) {
+				break;
+			}
 			if (step.isEmpty()) {
 				continue;
 			}
@@ -134,6 +139,10 @@ public class Start {
 				File copy = new File(camera, file.getName());
 				Files.copy(file.toPath(), copy.toPath());
 				TestHost.addMedia(copy, name.endsWith("png") ? "image/png" : "image/jpeg");
+				WallpaperManager wallpaper = WallpaperManager.getInstance(TestHost.context());
+				if (wallpaper.getDrawable() == null) {
+					wallpaper.setBitmap(BitmapFactory.decodeFile(copy.getPath()));
+				}
 			} else if (name.matches(".*\\.(mp3|ogg|wav|m4a)")) {
 				File copy = new File(music, file.getName());
 				Files.copy(file.toPath(), copy.toPath());
@@ -311,6 +320,9 @@ public class Start {
 		while (changed) {
 			changed = false;
 			shadowOf(Looper.getMainLooper()).idle();
+			if (stack.isEmpty()) {
+				return;
+			}
 			ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
 			if (started != null) {
 				launch(started.intent, started.requestCode);
@@ -343,8 +355,10 @@ public class Start {
 		if (intent.getComponent() == null || !app.equals(intent.getComponent().getPackageName())) {
 			if (Intent.ACTION_PICK.equals(intent.getAction())
 					&& ContactsContract.Contacts.CONTENT_URI.equals(intent.getData())) {
-				contactPicks++;
-				Uri picked = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contactPicks));
+				Cursor contacts = top().getContentResolver().query(intent.getData(), null, null, null, null);
+				contacts.moveToPosition(contactPicks++ % contacts.getCount());
+				Uri picked = Uri.withAppendedPath(intent.getData(), contacts.getString(contacts.getColumnIndex("_id")));
+				contacts.close();
 				System.out.println("phone: contact picker answers " + picked);
 				shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(picked));
 			} else if (WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER.equals(intent.getAction())) {
