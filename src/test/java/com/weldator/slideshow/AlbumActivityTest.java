@@ -74,13 +74,6 @@ public class AlbumActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A tap half a second after the last, as ClickGuard wants, and what it posts. */
-	private static void tap(Activity activity, int id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
 	private static ImageSelector selector(Intent intent) {
 		ImageSelector selector = Robolectric.buildActivity(ImageSelector.class, intent).setup().get();
 		idle();
@@ -187,11 +180,11 @@ public class AlbumActivityTest {
 		ImageSelectorView grid = selector.selectorView;
 		grid.performItemClick(null, 0, 0);
 		assertEquals("1 selected", text(selector, R.id.txt_selector_title));
-		tap(selector, R.id.btn_selector_cancel);
+		TestHost.tap(selector, R.id.btn_selector_cancel);
 		assertEquals("Select pictures", text(selector, R.id.txt_selector_title));
 		assertEquals(0, grid.getFileList().size());
 		grid.performItemClick(null, 1, 0);
-		tap(selector, R.id.btn_selector_ok);
+		TestHost.tap(selector, R.id.btn_selector_ok);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		name(dialog, "");
 		assertToast(R.string.input_album_name_prompt);
@@ -200,7 +193,7 @@ public class AlbumActivityTest {
 		dialog.findViewById(R.id.btn_create_cancel).performClick();
 		assertFalse(dialog.isShowing());
 
-		tap(selector, R.id.btn_selector_ok);
+		TestHost.tap(selector, R.id.btn_selector_ok);
 		name(ShadowDialog.getLatestDialog(), "New");
 		assertToast(R.string.album_create_succss);
 		controller.pause();
@@ -260,7 +253,7 @@ public class AlbumActivityTest {
 		ImageSelector selector = selector(add.intent);
 		selector.selectorView.performItemClick(null, 1, 0);
 		selector.selectorView.performItemClick(null, 0, 0);
-		tap(selector, R.id.btn_selector_ok);
+		TestHost.tap(selector, R.id.btn_selector_ok);
 		shadowOf(revise).receiveResult(add.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 		assertEquals(2, grid.getCount());
 		assertEquals(Arrays.asList(other.getPath(), camera.getPath()), new AlbumStore(context, trip.getId()).getImages());
@@ -311,10 +304,10 @@ public class AlbumActivityTest {
 		date(newest, 150);
 		ImageSelector selector = selector(new Intent(context, ImageSelector.class));
 		assertEquals(Arrays.asList(newest, camera, other), order(selector.selectorView));
-		tap(selector, R.id.btn_selector_sort_time);
+		TestHost.tap(selector, R.id.btn_selector_sort_time);
 		assertEquals(Arrays.asList(other, newest, camera), order(selector.selectorView));
 		assertEquals(View.VISIBLE, selector.findViewById(R.id.btn_selector_sort_dir).getVisibility());
-		tap(selector, R.id.btn_selector_sort_dir);
+		TestHost.tap(selector, R.id.btn_selector_sort_dir);
 		assertEquals(Arrays.asList(newest, camera, other), order(selector.selectorView));
 
 		TestHost.addPicture(TestHost.cameraDir(), "d.jpg", 0xffff);

@@ -69,18 +69,12 @@ public class MainActivityTest {
 		return start(new Intent(TestHost.context(), MainActivity.class));
 	}
 
-	private static void tap(Activity activity, int id) {
-		idle();
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
 	/** Opens the screen the caller asked for, taps a view on it and hands its result back. */
 	private static <T extends Activity> T answer(Activity caller, Class<T> screen, int tapId) {
 		ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), request.intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(screen, request.intent).setup().get();
-		tap(activity, tapId);
+		TestHost.tap(activity, tapId);
 		shadowOf(caller).receiveResult(request.intent, shadowOf(activity).getResultCode(),
 				shadowOf(activity).getResultIntent());
 		idle();
@@ -110,7 +104,7 @@ public class MainActivityTest {
 		assertFalse(main.loadingDialog.isShowing());
 		View overlay = main.findViewById(R.id.first_guide_view);
 		assertEquals(View.VISIBLE, overlay.getVisibility());
-		tap(main, R.id.first_guide_view);
+		TestHost.tap(main, R.id.first_guide_view);
 		assertEquals(View.GONE, overlay.getVisibility());
 		assertEquals(View.GONE, start().findViewById(R.id.first_guide_view).getVisibility());
 	}
@@ -120,7 +114,7 @@ public class MainActivityTest {
 		MainActivity none = start();
 		assertNull(none.albumId);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.first_select_layout).getVisibility());
-		tap(none, R.id.play_btn);
+		TestHost.tap(none, R.id.play_btn);
 		assertEquals(AlbumActivity.class.getName(),
 				shadowOf(none).getNextStartedActivity().getComponent().getClassName());
 
@@ -140,7 +134,7 @@ public class MainActivityTest {
 		File a = TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
 		File b = TestHost.addPicture(TestHost.cameraDir(), "b.jpg", 0xff00);
 		MainActivity main = start();
-		tap(main, R.id.play_btn);
+		TestHost.tap(main, R.id.play_btn);
 		String first = shown(main);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		String second = shown(main);
@@ -148,11 +142,11 @@ public class MainActivityTest {
 				new HashSet<String>(Arrays.asList(first, second)));
 		assertEquals(ShadowMediaPlayer.State.STARTED, musicState());
 		assertEquals(source(MusicSettings.getInstance().getDefaultMusic()), shadowOf(player()).getDataSource());
-		tap(main, R.id.play_btn);
+		TestHost.tap(main, R.id.play_btn);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, musicState());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(second, shown(main));
-		tap(main, R.id.play_btn);
+		TestHost.tap(main, R.id.play_btn);
 		assertEquals(ShadowMediaPlayer.State.STARTED, musicState());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(first, shown(main));
@@ -173,9 +167,9 @@ public class MainActivityTest {
 	public void transitionMenuStyleIsSavedAndUsedOnNextPlay() throws Exception {
 		TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
 		MainActivity main = start();
-		tap(main, R.id.play_btn);
+		TestHost.tap(main, R.id.play_btn);
 		Object before = main.renderFragment;
-		tap(main, R.id.select_theme_btn);
+		TestHost.tap(main, R.id.select_theme_btn);
 		answer(main, MenuDialog.class, R.id.dlg_btn_theme_grid);
 		assertEquals(RenderStyle.RENDER_STYLE_GRID.ordinal(), prefs.getInt("pref_render_type", -1));
 		assertNotSame(before, main.renderFragment);
@@ -190,17 +184,17 @@ public class MainActivityTest {
 		track.createNewFile();
 		TestHost.addMedia(track, "audio/mpeg");
 		MainActivity main = start();
-		tap(main, R.id.play_btn);
+		TestHost.tap(main, R.id.play_btn);
 
-		tap(main, R.id.select_muisc_btn);
+		TestHost.tap(main, R.id.select_muisc_btn);
 		answer(main, MenuDialog.class, R.id.dlg_btn_no_music);
 		assertTrue(MusicPlayer.getInstance(main).isStopped());
 
-		tap(main, R.id.select_muisc_btn);
+		TestHost.tap(main, R.id.select_muisc_btn);
 		answer(main, MenuDialog.class, R.id.dlg_btn_def_music);
 		assertEquals(source(MusicSettings.getInstance().getDefaultMusic()), shadowOf(player()).getDataSource());
 
-		tap(main, R.id.select_muisc_btn);
+		TestHost.tap(main, R.id.select_muisc_btn);
 		answer(main, MenuDialog.class, R.id.dlg_btn_my_music);
 		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		FileManager files = Robolectric.buildActivity(FileManager.class, pick.intent).setup().get();
@@ -218,11 +212,11 @@ public class MainActivityTest {
 	public void muteTogglesMusicAndIsKept() throws Exception {
 		TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
 		MainActivity main = start();
-		tap(main, R.id.play_btn);
-		tap(main, R.id.action_btn_mute);
+		TestHost.tap(main, R.id.play_btn);
+		TestHost.tap(main, R.id.action_btn_mute);
 		assertTrue(MusicPlayer.getInstance(main).isStopped());
 		assertEquals(0, prefs.getInt("pref_default_music", -1));
-		tap(main, R.id.action_btn_mute);
+		TestHost.tap(main, R.id.action_btn_mute);
 		assertEquals(ShadowMediaPlayer.State.STARTED, musicState());
 		assertEquals(1, prefs.getInt("pref_default_music", -1));
 	}
@@ -255,7 +249,7 @@ public class MainActivityTest {
 	public void recordHandsTheAlbumToRecordDialogOrSaysThereIsNothing() throws Exception {
 		File picture = TestHost.addPicture(TestHost.cameraDir(), "a.jpg", 0xff0000);
 		MainActivity main = start();
-		tap(main, R.id.select_record_btn);
+		TestHost.tap(main, R.id.select_record_btn);
 		Intent record = shadowOf(main).getNextStartedActivity();
 		assertEquals(RecordDialog.class.getName(), record.getComponent().getClassName());
 		assertEquals(Arrays.asList(picture.getAbsolutePath()), record.getStringArrayListExtra("arg_files"));
@@ -263,7 +257,7 @@ public class MainActivityTest {
 
 		picture.delete();
 		idle();
-		tap(main, R.id.select_record_btn);
+		TestHost.tap(main, R.id.select_record_btn);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals("No pictures to record", ShadowToast.getTextOfLatestToast());
 	}

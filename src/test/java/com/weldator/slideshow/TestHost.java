@@ -1,5 +1,6 @@
 package com.weldator.slideshow;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -10,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,6 +34,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -103,6 +106,13 @@ public final class TestHost {
 		ImageIO.write(image, "jpg", file);
 		addMedia(file, "image/jpeg");
 		return file;
+	}
+
+	/** A tap a second after the last, as a user's (ClickGuard drops quicker ones), and what it posts. */
+	public static void tap(Activity activity, int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, while background work goes on (10 s at most). */
