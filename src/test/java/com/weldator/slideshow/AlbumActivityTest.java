@@ -235,7 +235,8 @@ public class AlbumActivityTest {
 
 	@Test
 	public void editButtonOpensAlbumToRemoveAndAddPictures() {
-		trip.setImages(new ArrayList<String>(Arrays.asList(camera.getPath())));
+		trip.getImages().clear();
+		trip.getImages().add(camera.getPath());
 		trip.save();
 		AlbumActivity activity = start();
 		row(activity, 2).findViewById(R.id.btn_edit).performClick();

@@ -82,10 +82,6 @@ public class AlbumStore {
 		return images;
 	}
 
-	public void setImages(ArrayList<String> images) {
-		this.images = new ArrayList<String>(images);
-	}
-
 	/** Writes the album with the current time; true on success. */
 	public boolean save() {
 		try {

@@ -25,10 +25,6 @@ public class CachedDrawable extends Drawable {
 		invalidateSelf();
 	}
 
-	public Bitmap getBitmap() {
-		return bitmap;
-	}
-
 	@Override
 	public void draw(Canvas canvas) {
 		if (bitmap != null && !bitmap.isRecycled()) {
