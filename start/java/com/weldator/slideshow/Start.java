@@ -16,8 +16,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -60,8 +63,10 @@ import static org.robolectric.Shadows.shadowOf;
  * pictures, the first one the wallpaper, its music the phone's music, and a contacts.csv of
  * "name,phone,email" lines its contacts). -Dsteps lists what the user does, separated by ';':
  * tap:ID, tap:ID@ROW (a view of a list row), item:ROW, long:ROW (a row of the screen's list or
- * grid), press:LABEL (a button by its label), type:ID:TEXT, back, menu, wait:SECONDS,
- * send:NAME,NAME (another app sends those pictures of the camera's folder). After the launch and
+ * grid), press:LABEL (a button by its label), swipe:ROW (a finger drawn right to left across a row
+ * of the screen's list), swipe (the same across the screen's pager), type:ID:TEXT, back, menu,
+ * wait:SECONDS, send:NAME,NAME (another app sends those pictures of the camera's folder). A tap
+ * or press on a hidden or disabled view does nothing, as a finger's does. After the launch and
  * after each step it writes a screenshot of the screen to target/start/. It plays the phone's part
  * and no more: mounted storage, the stand-in recommended-apps list served on port 8765, the app's
  * own screens started as the app asks, the contact picker answering with the phone's contacts in
@@ -197,7 +202,9 @@ public class Start {
 			if (view == null) {
 				throw new IllegalArgumentException("no view " + target[0] + " on the screen");
 			}
-			view.performClick();
+			if (reachable(view, target[0])) {
+				view.performClick();
+			}
 			break;
 		case "item":
 		case "long":
@@ -215,7 +222,21 @@ public class Start {
 			if (button == null) {
 				throw new IllegalArgumentException("no button " + parts[1] + " on the screen");
 			}
-			button.performClick();
+			if (reachable(button, parts[1])) {
+				button.performClick();
+			}
+			break;
+		case "swipe":
+			if (parts.length > 1) {
+				View swiped = rowView(Integer.parseInt(parts[1]));
+				drag(listOf(topWindow()), swiped.getTop() + swiped.getHeight() / 2f);
+			} else {
+				View pager = first(topWindow(), ViewPager.class);
+				if (pager == null) {
+					throw new IllegalArgumentException("no pager on the screen");
+				}
+				drag(pager, pager.getHeight() / 2f);
+			}
 			break;
 		case "send":
 			ArrayList<Uri> pictures = new ArrayList<Uri>();
@@ -262,6 +283,29 @@ public class Start {
 		}
 	}
 
+	/** A finger's tap does nothing on a hidden or disabled view. */
+	private static boolean reachable(View view, String name) {
+		if (!view.isShown() || !view.isEnabled()) {
+			System.out.println("no effect: " + name + " is " + (view.isShown() ? "disabled" : "hidden"));
+			return false;
+		}
+		return true;
+	}
+
+	/** A finger drawn right to left across the view at the height y, over a third of a second; the view then settles. */
+	private static void drag(View view, float y) {
+		long down = SystemClock.uptimeMillis();
+		float right = view.getWidth() * 0.9f, left = view.getWidth() * 0.1f;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, right, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					right + (left - right) * i / 10, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, left, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	private static int idOf(String name) {
 		try {
 			return R.id.class.getField(name).getInt(null);
@@ -287,13 +331,18 @@ public class Start {
 	}
 
 	private static AdapterView<?> listOf(View root) {
-		if (root instanceof AdapterView) {
-			return (AdapterView<?>) root;
+		return first(root, AdapterView.class);
+	}
+
+	/** The first view of the type in the window, depth first. */
+	private static <T extends View> T first(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
 		}
 		if (root instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				AdapterView<?> found = listOf(group.getChildAt(i));
+				T found = first(group.getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}
