@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,7 +232,7 @@ public class Start {
 				View swiped = rowView(Integer.parseInt(parts[1]));
 				drag(listOf(topWindow()), swiped.getTop() + swiped.getHeight() / 2f);
 			} else {
-				View pager = first(topWindow(), ViewPager.class);
+				View pager = first(topWindow(), ViewPager.class::isInstance);
 				if (pager == null) {
 					throw new IllegalArgumentException("no pager on the screen");
 				}
@@ -315,34 +316,23 @@ public class Start {
 	}
 
 	private static View withLabel(View root, String label) {
-		if (root instanceof TextView && label.contentEquals(((TextView) root).getText()) && root.isShown()) {
+		return first(root, view -> view instanceof TextView && label.contentEquals(((TextView) view).getText())
+				&& view.isShown());
+	}
+
+	private static AdapterView<?> listOf(View root) {
+		return (AdapterView<?>) first(root, AdapterView.class::isInstance);
+	}
+
+	/** The first view of the window that matches, depth first. */
+	private static View first(View root, Predicate<View> match) {
+		if (match.test(root)) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = withLabel(group.getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static AdapterView<?> listOf(View root) {
-		return first(root, AdapterView.class);
-	}
-
-	/** The first view of the type in the window, depth first. */
-	private static <T extends View> T first(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				T found = first(group.getChildAt(i), type);
+				View found = first(group.getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
