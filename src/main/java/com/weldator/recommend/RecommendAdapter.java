@@ -244,7 +244,9 @@ public class RecommendAdapter extends BaseAdapter{
             } catch (Exception e) {
                 Log.i ("weldator_recommend",e.toString());
             }
-            context.startActivity(intent);
+            if (intent != null) {
+                context.startActivity(intent);
+            }
         }
     }
 
@@ -302,18 +304,23 @@ public class RecommendAdapter extends BaseAdapter{
             // Any response other than 200 leaves uri null.
             if (conn.getResponseCode() == 200) {
 
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
+                // The icon is written to a ".part" file and renamed once whole, so an interrupted
+                // download is never taken for a cached icon. Streams and connection are closed
+                // on an error too.
+                File part = new File(saveDir, fileName + ".part");
+                try (InputStream is = conn.getInputStream();
+                        FileOutputStream fos = new FileOutputStream(part)) {
 
-                byte[] buf = new byte[1024];
-                int len = 0;
+                    byte[] buf = new byte[1024];
+                    int len = 0;
 
-                while ((len = is.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-
-                is.close();
-                fos.close();
+                part.renameTo(file);
 
                 uri = Uri.fromFile(file);
                 Log.d("CPF","img...Uri.getfromhttp");
@@ -358,17 +365,18 @@ public class RecommendAdapter extends BaseAdapter{
             query.setFilterByStatus(DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING
                     | DownloadManager.STATUS_PAUSED);
 
-            Cursor cur = downloadManager.query(query);
-            while(cur.moveToNext()){
-                title = cur.getString(cur.getColumnIndex("title"));
-                Log.d("CPF", "running download "+title);
-                // The match is on title, which startDownload sets to the apk file name.
-                if(apkName.equals(title))
-                {
-                    return true;
+            // The cursor is closed on a match and on an exception too.
+            try (Cursor cur = downloadManager.query(query)) {
+                while(cur.moveToNext()){
+                    title = cur.getString(cur.getColumnIndex("title"));
+                    Log.d("CPF", "running download "+title);
+                    // The match is on title, which startDownload sets to the apk file name.
+                    if(apkName.equals(title))
+                    {
+                        return true;
+                    }
                 }
             }
-            cur.close();
 
         }catch(Exception ex){
         }

@@ -236,7 +236,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Writes the app icon as a PNG to the external storage root, or to the internal files dir when
 	 * storage is not mounted. An existing file is reused. The path is returned even if writing
-	 * threw.
+	 * threw; the failed file is then removed, and the next share writes it again.
 	 */
 	private String getImagePath() {
 		String filePath = null;
@@ -250,10 +250,13 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			if(!file.exists()) {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(getResources(), R.drawable.ic_app);
-				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				} catch (Throwable t) {
+					file.delete();
+					throw t;
+				}
 			}
 		} catch(Throwable t) {
 			t.printStackTrace();

@@ -27,23 +27,24 @@ class AlbumCreateClickListener implements OnClickListener {
 			return;
 		}
 
-		// The existence check uses the name as typed. A 40-character name is checked in full but
-		// saved as its first 32 characters.
+		// A name is kept to its first 32 characters, and that name is checked for a clash.
+		if (albumName.length() > 32) {
+			albumName = albumName.substring(0, 32);
+		}
 		if (AlbumStore.exists(selector, albumName)) {
 			selector.showToast(R.string.album_creator_exists);
 			return;
 		}
 
-		if (albumName.length() > 32) {
-			albumName = albumName.substring(0, 32);
-		}
 		AlbumStore sa = new AlbumStore(selector, albumName, selector.selectedImages);
 		if (sa.save()) {
 			selector.showToast(R.string.album_create_succss);
 		} else {
 			selector.showToast(R.string.album_create_fail);
+			return;
 		}
-		// The dialog closes and the screen finishes even when save fails.
+		// Only a saved album closes the dialog and finishes the screen; after a failure the
+		// selection stays for another try.
 		selector.createDialog.dismiss();
 		Intent albumIntent = new Intent(selector, AlbumActivity.class);
 		albumIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -129,6 +129,8 @@ public class AlbumListAdapter extends BaseAdapter {
             DateFormat df = new SimpleDateFormat(
             		context.getResources().getString(R.string.string_simple_date_format));
             holder.timeView.setText(df.format(cal.getTime()));
+		} else {
+			holder.timeView.setText("");
 		}
 		
 		CachedDrawable drawable = null;
@@ -160,10 +162,10 @@ public class AlbumListAdapter extends BaseAdapter {
 			}
 			holder.previewView.setImageResource(R.drawable.album_preview_video);
 		} else {
-			if(!TextUtils.isEmpty(path)) {
-			    // Ordinary albums show the cover itself, with no overlay.
-			    holder.previewView.setImageDrawable(drawable);
-		    }  
+			// Ordinary albums show the cover itself, with no overlay and no background left from a
+			// recycled built-in row; an album with no cover shows none.
+			holder.previewView.setBackgroundDrawable(null);
+			holder.previewView.setImageDrawable(drawable);
 		}
 		// New listeners on each bind keep the position matched to the album a recycled row now
 		// shows.

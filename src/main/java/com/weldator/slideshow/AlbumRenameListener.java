@@ -37,9 +37,9 @@ class AlbumRenameListener implements View.OnClickListener {
 				AlbumStore store = new AlbumStore(activity, activity.albums.get(activity.renamePosition).id);
 				store.setName(name);
 				boolean saved = store.save();
-				// The list entry takes the new name whether or not save returned true.
-				activity.albums.get(activity.renamePosition).name = name;
+				// The list entry takes the new name only once it is saved.
 				if(saved) {
+					activity.albums.get(activity.renamePosition).name = name;
 					activity.showToast(R.string.album_rename_succss);
 				} else {
 					activity.showToast(R.string.album_create_fail);

@@ -64,11 +64,9 @@ public class FileListAdapter extends BaseAdapter {
 				convertView.setBackgroundResource(R.drawable.slide_list_item_background);
 			}
 			String name = item.name;
-			// An empty or null name leaves the row's text unchanged.
-			if(!TextUtils.isEmpty(name)){
-				RowHolder holder = (RowHolder)convertView.getTag();
-				holder.textView.setText(name);
-			}
+			// An empty or null name shows an empty row, not a recycled row's earlier name.
+			RowHolder holder = (RowHolder)convertView.getTag();
+			holder.textView.setText(name);
 		}
 		return convertView;
 	}

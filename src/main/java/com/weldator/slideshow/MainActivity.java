@@ -53,6 +53,7 @@ import com.render.SlideRenderer;
 import com.render.SlideRendererFactory;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -380,7 +381,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         // Fixed-delay schedule: first tick after IMAGE_INTERVAL, then one every IMAGE_INTERVAL.
         // Ticks run on a timer thread and are posted to the UI thread because they change an
-        // ImageView.
+        // ImageView. A timer left from an earlier call is cancelled first, so only one runs.
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
         slideTimer = new Timer();
         slideTimer.schedule(new TimerTask() {
 
@@ -471,7 +475,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         opt.inInputShareable = true;
         // get  pic  Stream
         InputStream is = context.getResources().openRawResource(resourceId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     final void loadBackground() {
@@ -745,6 +757,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onDestroy();
         Log.d(TAG, "onDestroy Invoke!");
         releasePlayer();
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
         ClickGuard.cancel();
         ClickGuard.clear();
         // An album passed in from outside is only kept for this activity and is removed from the

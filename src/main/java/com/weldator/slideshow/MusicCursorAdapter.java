@@ -18,11 +18,12 @@ import com.Magic.Photo.Frame.R;
 class MusicCursorAdapter extends CursorAdapter {
 		final FileManager manager;
 		MusicCursorAdapter(FileManager supper, Context context, Cursor c, int flags) { 
-			super(context, c); 
+			super(context, c, flags); 
 			manager = supper;
 		}
 		/**
-		 * A value of -1 means no row is selected. Setting a position redraws the list.
+		 * A value of -1 means no row is selected. Setting a position redraws the list with that row
+		 * highlighted.
 		 */
 		private int selectedPosition = - 1;
 		public void setSelectedPosition(int position){
@@ -58,7 +59,8 @@ class MusicCursorAdapter extends CursorAdapter {
 			// artist with album "X" shows "null-X".
 			holder.summary.setText(artist + "-" + album);
 			holder.path = path;
-			
+			view.setBackgroundResource(cursor.getPosition() == selectedPosition
+					? R.color.list_item_background : 0);
 		}
 		
 	}

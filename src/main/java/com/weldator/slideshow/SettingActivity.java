@@ -124,13 +124,12 @@ public class SettingActivity
             {
                     f.delete();
             }
-            try
+            // The stream is closed when writing fails too.
+            try (FileOutputStream fos = new FileOutputStream(f))
             {
-                FileOutputStream fos = new FileOutputStream(f);
                     // PNG is lossless, so the quality argument of 100 has no effect on the output.
                     paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
-                    fos.close();
             }
             catch (FileNotFoundException e)
             {
@@ -203,7 +202,7 @@ public class SettingActivity
     
     /**
      * Re-applies the saved static image. Returns false when no path is stored, when the file
-     * cannot be opened, or when setting or closing the stream fails.
+     * cannot be opened, or when setting the wallpaper fails.
      */
     final boolean applyStaticWallpaper()
     {
@@ -223,10 +222,10 @@ public class SettingActivity
             }
             if (wallpaperStream != null)
             {
-                try
+                // The stream is closed when setting the wallpaper fails too.
+                try (FileInputStream in = wallpaperStream)
                 {
-                    setWallpaper(wallpaperStream);
-                    wallpaperStream.close();
+                    setWallpaper(in);
                     rc = true;
                 }
                 catch (IOException e2)

@@ -60,6 +60,9 @@ public class VideoDetailsActivity
         Cursor videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_id = " + str1, null, null);
         if ((videoCursor == null) || (videoCursor.getCount() <= 0))
         {
+            if (videoCursor != null) {
+                videoCursor.close();
+            }
             finish();
             return;
         }
@@ -75,6 +78,7 @@ public class VideoDetailsActivity
         } else {
             isLandscape = false;
         }
+        videoCursor.close();
         // Show the display name only up to the first '-'
         int dashIndex = str2.indexOf('-');
         // dashIndex > 0 keeps the whole name when there is no dash or the name starts with one.

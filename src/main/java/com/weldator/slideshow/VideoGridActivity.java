@@ -113,6 +113,7 @@ public class VideoGridActivity extends Activity implements OnClickListener {
 				}
 				// This query replaces the cursor, and the grid and the selection array are built
 				// from it. If every entry was missing, it returns zero rows.
+				cursor.close();
 				cursor = getContentResolver().query(
 						MediaStore.Video.Media.EXTERNAL_CONTENT_URI, // Uri
 						cols, whereCase, whereArgs, MediaStore.Video.VideoColumns.DATE_MODIFIED + " DESC");

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Magic.Photo.Frame.R;
@@ -140,6 +141,15 @@ public class AlbumActivityTest {
 					text(row(activity, i), R.id.txt_album_time));
 			assertEquals(covers[i], album.coverPath);
 		}
+
+		// A recycled built-in row keeps neither cover nor icon for an album with no pictures.
+		new AlbumStore(context, "Empty", new ArrayList<String>()).save();
+		activity = start();
+		int empty = "Empty".equals(activity.albums.get(2).name) ? 2 : 3;
+		ImageView preview = (ImageView) activity.adapter.getView(empty, row(activity, 0), list(activity))
+				.findViewById(R.id.img_album_preview);
+		assertNull(preview.getBackground());
+		assertNull(preview.getDrawable());
 	}
 
 	@Test

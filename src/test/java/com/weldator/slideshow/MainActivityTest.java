@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -228,6 +229,19 @@ public class MainActivityTest {
 		Object first = background.getDrawable();
 		assertNotNull(first);
 		TestHost.waitFor(() -> background.getDrawable() != first);
+	}
+
+	@Test
+	public void backgroundTimerEndsWithScreenAndAnAlbumResetLeavesNoSecondOne() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		// With no pictures, each resume resets the album and starts the background timer again.
+		Robolectric.buildActivity(MainActivity.class).setup().pause().resume().pause().stop().destroy();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+				thread.join(2000);
+				assertFalse(thread.isAlive());
+			}
+		}
 	}
 
 	@Test
