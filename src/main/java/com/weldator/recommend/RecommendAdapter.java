@@ -257,7 +257,7 @@ public class RecommendAdapter extends BaseAdapter{
 
         // executeOnExecutor exists only from API 11. Before that, execute uses the task's default
         // executor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             Log.d("CPF","img...executeOnExecutor");
             downloadTask.executeOnExecutor(threadPool, url);
@@ -302,7 +302,7 @@ public class RecommendAdapter extends BaseAdapter{
             conn.setDoInput(true);
 
             // Any response other than 200 leaves uri null.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 // The icon is written to a ".part" file and renamed once whole, so an interrupted
                 // download is never taken for a cached icon. Streams and connection are closed
@@ -386,7 +386,7 @@ public class RecommendAdapter extends BaseAdapter{
 
     /** 判断网络是否连接 **/
     public boolean isNetworkAvailable(){
-        ConnectivityManager cm =(ConnectivityManager)context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm =(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         // getActiveNetworkInfo gives null when no network is active, which is treated as
         // unavailable.

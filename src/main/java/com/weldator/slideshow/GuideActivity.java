@@ -29,7 +29,7 @@ public class GuideActivity extends Activity {
 	 */
 	final void saveGuideHidden(){
 		SharedPreferences prefs = getSharedPreferences(
-				"SlideShow_Data", 0);
+				"SlideShow_Data", MODE_PRIVATE);
 		SharedPreferences.Editor prefsEdit = prefs.edit();
 		// Saved as the string "false", not a boolean, so anything reading this key must use
 		// getString.

@@ -64,7 +64,7 @@ public class ImageSelector extends Activity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		//获取排序方式作为选择器的初始排序
-		sortMode = getSharedPreferences("SlideShow_Data", 0).getInt(
+		sortMode = getSharedPreferences("SlideShow_Data", MODE_PRIVATE).getInt(
 				"selector_sort", 1);
 		
 		// sortMode 0 sorts by time and 1 sorts by directory. With no saved value it starts at 1.
@@ -243,7 +243,7 @@ public class ImageSelector extends Activity implements
 		if(selectorView != null)
 			selectorView.release();
 		SharedPreferences.Editor prefsEdit = getSharedPreferences(
-				"SlideShow_Data", 0).edit();
+				"SlideShow_Data", MODE_PRIVATE).edit();
 		// Saved on destroy so the next selector opens with the last sort mode. commit writes
 		// synchronously.
 		prefsEdit.putInt("selector_sort", sortMode);

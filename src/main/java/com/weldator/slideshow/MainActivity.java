@@ -526,7 +526,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         action.show();
 
 
-        slideshowView = SlideshowView.getInstance(this, fullscreenContent, 6);
+        slideshowView = SlideshowView.getInstance(this, fullscreenContent, SlideshowView.FLAG_HIDE_NAVIGATION);
         slideshowView.setup();
         slideshowView.setOnVisibilityChangeListener(new SlideshowView.OnVisibilityChangeListener() {
             @Override

@@ -118,7 +118,7 @@ public class MenuDialog extends Activity implements View.OnClickListener, RadioG
 
 		// pref_render_type holds a RenderStyle ordinal, so reordering the enum changes what saved
 		// values mean. A stored number must stay within the enum's range. The default is GLASS.
-		SharedPreferences prefs = getSharedPreferences("SlideShow_Data", 0);
+		SharedPreferences prefs = getSharedPreferences("SlideShow_Data", MODE_PRIVATE);
 		// musicChoice is 0 for no music, 1 for def music and 2 for my music. It defaults to 1.
 		musicChoice = prefs.getInt("pref_default_music", 1);
 		//选中上次的转场效果
@@ -303,7 +303,7 @@ public class MenuDialog extends Activity implements View.OnClickListener, RadioG
 			int renderInt = renderStyle.ordinal();
 			data.putInt("data", renderInt);
 			SharedPreferences.Editor prefsEdit = getSharedPreferences(
-					"SlideShow_Data", 0).edit();
+					"SlideShow_Data", MODE_PRIVATE).edit();
 			prefsEdit.putInt("pref_render_type", renderInt);
 			prefsEdit.commit();
 		} else if (dialogType == 1) {
@@ -312,7 +312,7 @@ public class MenuDialog extends Activity implements View.OnClickListener, RadioG
 			// 0 or 1.
 			if (musicChoice != 2) {
 				SharedPreferences.Editor prefsEdit = getSharedPreferences(
-						"SlideShow_Data", 0).edit();
+						"SlideShow_Data", MODE_PRIVATE).edit();
 				prefsEdit
 						.putInt("pref_default_music", musicChoice);
 				prefsEdit.commit();

@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -251,8 +252,8 @@ public class SettingActivity
             for (ResolveInfo resolveInfo : list)
             {
                 ActivityInfo newActivityInfos = resolveInfo.activityInfo;
-                // A usable settings screen is public and visible; non-Google builds must also declare ui options
-                if (newActivityInfos != null && newActivityInfos.permission == null && (newActivityInfos.flags & 0x4) == 0
+                // A usable settings screen needs no permission and keeps its task on launch; non-Google builds must also declare ui options
+                if (newActivityInfos != null && newActivityInfos.permission == null && (newActivityInfos.flags & ActivityInfo.FLAG_CLEAR_TASK_ON_LAUNCH) == 0
                         && (Build.BRAND.equals("google") || newActivityInfos.uiOptions > 0))
                 {
                     rc = true;
@@ -352,16 +353,16 @@ public class SettingActivity
     {
         super.onCreate(paramBundle);
         setContentView(R.layout.setting_layout);
-        // The same value is passed as flag and mask, so only that bit is set and the other window
+        // The same value is passed as flag and mask, so only that flag is set and the other window
         // flags stay as they are.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_tv_setting).setOnClickListener(this);
         findViewById(R.id.btn_help).setOnClickListener(this);
         findViewById(R.id.btn_about).setOnClickListener(this);
         findViewById(R.id.btn_recommend).setOnClickListener(this);
         liveWallpaperCheck = (CheckBox)findViewById(R.id.live_wallpaper_settings);
-        prefs = getSharedPreferences("SlideShow_Data", 0);
+        prefs = getSharedPreferences("SlideShow_Data", MODE_PRIVATE);
         boolean isLiveWallpaper = isLiveWallpaperActive();
         liveWallpaperCheck.setChecked(isLiveWallpaper);
         liveWallpaperCheck.setOnCheckedChangeListener(new WallpaperToggleListener(this));

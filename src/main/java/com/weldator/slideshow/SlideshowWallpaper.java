@@ -47,7 +47,7 @@ public class SlideshowWallpaper extends WallpaperService {
 
 		@Override
 		public void run() {
-			String albumId = getSharedPreferences("SlideShow_Data", 0).getString("pref_file_dir", null);
+			String albumId = getSharedPreferences("SlideShow_Data", MODE_PRIVATE).getString("pref_file_dir", null);
 			ArrayList<String> images = ImageDataLoader.queryAlbum(SlideshowWallpaper.this, albumId);
 			SurfaceHolder holder = getSurfaceHolder();
 			Canvas canvas = images.isEmpty() ? null : holder.lockCanvas();

@@ -48,8 +48,8 @@ class UpdateDownloadListener implements UmengDownloadListener {
 			// nothing to do on success
 		}else if(result  == 0){
 			Log.d("GameApplication", "download fail");
-			// 0 is Toast.LENGTH_SHORT. Results other than 0 and 1 close the dialog silently.
-			Toast.makeText(activity, R.string.txt_update_loading_fail, 0).show();
+			// Results other than 0 and 1 close the dialog silently.
+			Toast.makeText(activity, R.string.txt_update_loading_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

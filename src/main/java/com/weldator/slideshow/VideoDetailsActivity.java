@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,7 +38,7 @@ public class VideoDetailsActivity
     {
         super.onCreate(paramBundle);
         setContentView(R.layout.video_details_layout);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_video_play).setOnClickListener(this);
         findViewById(R.id.btn_video_share).setOnClickListener(this);
@@ -127,7 +128,7 @@ public class VideoDetailsActivity
                     Intent legacyPlayerIntent = new Intent();
                     legacyPlayerIntent.setDataAndType(Uri.parse(videoPath), "video/*");
                     legacyPlayerIntent.putExtra("Landscape", isLandscape);
-                    legacyPlayerIntent.setAction("android.intent.action.VIEW");
+                    legacyPlayerIntent.setAction(Intent.ACTION_VIEW);
                     startActivity(legacyPlayerIntent);
                 }
                 break;
@@ -169,12 +170,12 @@ public class VideoDetailsActivity
         }
         else
         {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-            shareIntent.putExtra("android.intent.extra.TEXT",
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+            shareIntent.putExtra(Intent.EXTRA_TEXT,
                     getString(R.string.share_text) + "http://m.wandoujia.com/apps/com.weldator.slideshow");
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.video_share_to)));
         }
     }
@@ -206,7 +207,7 @@ public class VideoDetailsActivity
     public void deleteVideo(String path)
     {
         getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] { path });
-        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.setData(Uri.fromFile(new File(path)));
         sendBroadcast(scanIntent);
     }

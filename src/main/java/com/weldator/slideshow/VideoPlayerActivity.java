@@ -30,7 +30,7 @@ public class VideoPlayerActivity extends FragmentActivity {
 
 		setContentView(R.layout.video_player_layout);
 
-		playerController = SlideshowView.getInstance(this, findViewById(R.id.main_video_content), 6);
+		playerController = SlideshowView.getInstance(this, findViewById(R.id.main_video_content), SlideshowView.FLAG_HIDE_NAVIGATION);
 		playerController.setup();		
 		final Intent intent = getIntent();
 		fromRecordDialog = intent.getBooleanExtra(
