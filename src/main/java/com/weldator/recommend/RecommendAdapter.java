@@ -107,10 +107,10 @@ public class RecommendAdapter extends BaseAdapter{
         appName = (String) data.get(position).get("name");
         // The name plus ".apk" (e.g. "Foo" gives "Foo.apk") is used as both the download title and
         // the file name, which is what status checks match against.
-        String appNameTemp = appName+".apk";
+        String apkName = appName+".apk";
 
         /** 检查下载状态 **/
-        int down_status = checkDownloadStatus(downloadDir,appNameTemp);
+        int downloadStatus = checkDownloadStatus(downloadDir,apkName);
 
         String imgUrl = (String) data.get(position).get("img_url");
 
@@ -136,9 +136,9 @@ public class RecommendAdapter extends BaseAdapter{
                 } else {
 
                     // Status 19 sets no text here, so the label keeps its layout default.
-                    if( down_status == 17){
+                    if( downloadStatus == 17){
                         textView.setText("安装");
-                    }else if(down_status== 18){
+                    }else if(downloadStatus== 18){
                         textView.setText("下载中");
                     }
 
@@ -146,7 +146,7 @@ public class RecommendAdapter extends BaseAdapter{
                 }
 
                 // For the button, the value under fromKeys[i] is passed on as the download URL.
-                bindButton(isAppInstalled,down_status,position,v,v.findViewById(toIds[i]),(String) data.get(position).get(fromKeys[i]));
+                bindButton(isAppInstalled,downloadStatus,position,v,v.findViewById(toIds[i]),(String) data.get(position).get(fromKeys[i]));
 
             } else if(  v.findViewById(toIds[i]) instanceof TextView){
 
@@ -167,13 +167,13 @@ public class RecommendAdapter extends BaseAdapter{
     }
 
     /** 绑定事件实现下载 **/
-    public void bindButton(Boolean isAppInstalled, int downstatus,
+    public void bindButton(Boolean isAppInstalled, int downloadStatus,
                            int pos, View v, View btn ,String url){
 
         button = (Button)btn;
         // The listener keeps the status as it was at bind time. Later download changes are only
         // seen after the row is rebuilt.
-        button.setOnClickListener(new RecommendClickListener(this,isAppInstalled,pos,downstatus,v,url));
+        button.setOnClickListener(new RecommendClickListener(this,isAppInstalled,pos,downloadStatus,v,url));
 
     }
 

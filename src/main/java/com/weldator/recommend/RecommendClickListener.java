@@ -22,8 +22,8 @@ class RecommendClickListener implements View.OnClickListener {
     final View itemView;
     final String url;
 
-    RecommendClickListener(RecommendAdapter ra,Boolean installed,int pos,int status,View view,String url){
-        this.adapter = ra;
+    RecommendClickListener(RecommendAdapter adapter,Boolean installed,int pos,int status,View view,String url){
+        this.adapter = adapter;
         this.installed = installed;
         this.position = pos;
         this.status = status;
@@ -41,12 +41,12 @@ class RecommendClickListener implements View.OnClickListener {
 
             if(appName != null){
 
-                String appNameTemp = appName+".apk";
+                String apkName = appName+".apk";
 
                 if( status== 17){
 
                     /** 文件下载成功,执行安装 **/
-                    AppLauncher.installApk(adapter.context,appNameTemp);
+                    AppLauncher.installApk(adapter.context,apkName);
 
                 } else if(status==18) {
 
@@ -58,7 +58,7 @@ class RecommendClickListener implements View.OnClickListener {
 
                         // Download manager state is checked live here, because status may be out
                         // of date since binding. This stops a second enqueue of the same file.
-                        if(! adapter.isDownloading(appNameTemp)){
+                        if(! adapter.isDownloading(apkName)){
 
                             TextView textView =(TextView)itemView.findViewById(R.id.recommend_down_textview);
 
@@ -69,7 +69,7 @@ class RecommendClickListener implements View.OnClickListener {
                                 if(adapter.isNetworkAvailable()){
 
                                     /** 文件未下载,执行下载 **/
-                                    adapter.startDownload(appNameTemp,url);
+                                    adapter.startDownload(apkName,url);
 
                                     /*  recommend_package_click*/
                                     HashMap<String,String> downloadMap = new HashMap<String,String>();

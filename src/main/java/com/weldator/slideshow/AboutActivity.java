@@ -207,7 +207,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		UmengUpdateAgent.setDialogListener(new UmengDialogListener(this));
 	};
 	
-	final void showSharSDKShare() {
+	final void showShareSDKShare() {
 		// 启动分享GUI
 		OnekeyShare oks = new OnekeyShare();
 		// 分享时Notification的图标和文字

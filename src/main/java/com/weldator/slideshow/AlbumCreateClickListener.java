@@ -36,8 +36,8 @@ class AlbumCreateClickListener implements OnClickListener {
 			return;
 		}
 
-		AlbumStore sa = new AlbumStore(selector, albumName, selector.selectedImages);
-		if (sa.save()) {
+		AlbumStore store = new AlbumStore(selector, albumName, selector.selectedImages);
+		if (store.save()) {
 			selector.showToast(R.string.album_create_succss);
 		} else {
 			selector.showToast(R.string.album_create_fail);

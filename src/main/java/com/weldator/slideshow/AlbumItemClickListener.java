@@ -16,26 +16,24 @@ import com.weldator.slideshow.util.Analytics;
 class AlbumItemClickListener implements View.OnClickListener {
 	final AlbumListAdapter adapter;
 	int position;
-	private int actioninner_edit = 0;
-	private int actioninner_delete = 1;
-	private int actioninner_share = 2;
-	private int action = 0;
+	static final int ACTION_EDIT = 0;
+	static final int ACTION_DELETE = 1;
+	static final int ACTION_SHARE = 2;
+	private int action;
 	
 	AlbumItemClickListener(AlbumListAdapter adapter,int position, int action) {
 		this.adapter = adapter;
-		this.action = actioninner_edit;
 		this.position = position;
-		// The argument replaces the edit default set two lines up.
 		this.action = action;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if(action ==actioninner_edit) {
+		if(action == ACTION_EDIT) {
 			editAlbum();
-		}else if(action == actioninner_delete) {
+		}else if(action == ACTION_DELETE) {
 			deleteAlbum();
-		}else if(action == actioninner_share){
+		}else if(action == ACTION_SHARE){
 			// Hands the album's name and id to the share screen under the keys "name" and "id".
 			Intent shareIntent= new Intent(adapter.context,AddContactsActivity.class);
 			shareIntent.putExtra("name", adapter.albums.get(position).name);

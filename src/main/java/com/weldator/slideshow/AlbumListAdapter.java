@@ -97,10 +97,10 @@ public class AlbumListAdapter extends BaseAdapter {
 		
 		String title = albums.get(pos).name;//相册名称
 		if(!TextUtils.isEmpty(title)) {
-			Paint mTextPaint=new Paint();
+			Paint textPaint=new Paint();
 			// Width comes from a default Paint. When it exceeds titleWidth, the view is pinned to
 			// titleWidth.
-			int len = (int) mTextPaint.measureText(title);
+			int len = (int) textPaint.measureText(title);
 			if(len >titleWidth){
 				holder.nameView.setWidth(titleWidth);
 				//如果相册名称长度超出限定的titleWidth,设置相册名称的总体宽度为titleWidth
@@ -169,12 +169,12 @@ public class AlbumListAdapter extends BaseAdapter {
 		}
 		// New listeners on each bind keep the position matched to the album a recycled row now
 		// shows.
-		holder.editButton.setOnClickListener(new AlbumItemClickListener(this,pos,0));
-		//相册下标,编辑按钮,action==0;
-		holder.deleteButton.setOnClickListener(new AlbumItemClickListener(this,pos, 1));
-		//相册下标,删除按钮,action==1;
-		holder.shareButton.setOnClickListener(new AlbumItemClickListener(this,pos, 2));
-		//相册下标,分享按钮,action==2;
+		holder.editButton.setOnClickListener(new AlbumItemClickListener(this,pos, AlbumItemClickListener.ACTION_EDIT));
+		//相册下标,编辑按钮
+		holder.deleteButton.setOnClickListener(new AlbumItemClickListener(this,pos, AlbumItemClickListener.ACTION_DELETE));
+		//相册下标,删除按钮
+		holder.shareButton.setOnClickListener(new AlbumItemClickListener(this,pos, AlbumItemClickListener.ACTION_SHARE));
+		//相册下标,分享按钮
 		return v;
 	}
 }

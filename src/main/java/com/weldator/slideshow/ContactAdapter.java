@@ -48,18 +48,18 @@ class ContactAdapter extends BaseAdapter {
 			// convertView is not reused; every call inflates a new row.
 			LayoutInflater inflater = LayoutInflater.from(context);
 			View contactView = inflater.inflate(R.layout.contact_item, null);
-			ImageView pohoView = (ImageView)contactView.findViewById(R.id.contact_poho);
+			ImageView photoView = (ImageView)contactView.findViewById(R.id.contact_poho);
 			TextView contactName = (TextView)contactView.findViewById(R.id.contact_name);
 			ImageButton delButton = (ImageButton)contactView.findViewById(R.id.contact_del);
 			if (position == 0) {
-				pohoView.setImageResource(R.drawable.add_contact);
+				photoView.setImageResource(R.drawable.add_contact);
 				contactName.setText("单击添加联系人");
 				delButton.setVisibility(View.GONE);
 				contactView.setBackgroundResource(R.drawable.add_contact_txt_bg);
 			} else {
 				ContactInfo contact = contacts.get(position - 1);
 				if(!TextUtils.isEmpty(contact.photoUri)){
-					pohoView.setImageURI(Uri.parse(contact.photoUri));
+					photoView.setImageURI(Uri.parse(contact.photoUri));
 				}
 				contactName.setText(contact.name);
 				// The listener gets the index into contacts, not the list position.

@@ -20,9 +20,9 @@ class DetailsDeleteListener implements OnClickListener {
 		
 		// A missing file skips straight to removing its entry. The dialog reference is cleared
 		// before the screen finishes.
-		File io = new File(activity.videoPath);
-		if (io.exists())
-			io.delete();
+		File file = new File(activity.videoPath);
+		if (file.exists())
+			file.delete();
 		activity.deleteVideo(activity.videoPath);
 		Toast.makeText(activity, R.string.txt_delete_finish, Toast.LENGTH_SHORT).show();
 		activity.deleteDialog.dismiss();

@@ -32,9 +32,9 @@ class GridDeleteListener implements OnClickListener {
 		// For each path, the file is deleted if present, then its media store row is removed and a
 		// rescan is requested.
 		for (String path : paths) {
-			File io = new File(path);
-			if (io.exists())
-				io.delete();
+			File file = new File(path);
+			if (file.exists())
+				file.delete();
 			activity.deleteVideo(path);
 		}
 

@@ -158,7 +158,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    PauseHandler(AUTO_HIDE_DELAY_MILLIS);
+                    delayedHide(AUTO_HIDE_DELAY_MILLIS);
                     break;
             }
             return false;
@@ -178,13 +178,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * Schedules a call to hide() in [delay] milliseconds, canceling any
      * previously scheduled calls.
      */
-    private void PauseHandler(int milis) {
+    private void delayedHide(int delayMillis) {
         hideHandler.removeCallbacks(hideRunnable);
-        hideHandler.postDelayed(hideRunnable, milis);
+        hideHandler.postDelayed(hideRunnable, delayMillis);
     }
 
     public void scheduleAutoHide() {
-        PauseHandler(AUTO_HIDE_DELAY_MILLIS);
+        delayedHide(AUTO_HIDE_DELAY_MILLIS);
     }
 
     @Override
@@ -194,9 +194,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         SharedPreferences settings = getSharedPreferences(PREF_NAME_DATA, MODE_PRIVATE);
         int defaultMusic = settings.getInt(PREF_DEFAULT_MUSIC, MUSIC_DEFAULT);
         musicMode = defaultMusic;
-        String muisc = settings.getString(PREF_MUSIC_URI, "");
-        if (!TextUtils.isEmpty(muisc)) {
-            musicUri = muisc;
+        String savedMusicUri = settings.getString(PREF_MUSIC_URI, "");
+        if (!TextUtils.isEmpty(savedMusicUri)) {
+            musicUri = savedMusicUri;
         }
         albumId = settings.getString(PREF_FILE_DIR, null);
         albumName = settings.getString(PREF_ALBUM_NAME, "");
@@ -302,7 +302,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * list has at least one file that still exists on disk. If neither qualifies, albumId stays
      * null and the first-select layout is left as it is. A chosen album is saved to preferences.
      */
-    private void chooseDefaultAlbum(boolean isnew) {
+    private void chooseDefaultAlbum(boolean isNew) {
         if (albumId != null) {
             return;
         }
@@ -310,33 +310,33 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         String id = ImageManager.PHOTOS_ALBUM_ID;
         String name = getResources().getString(R.string.photo_images);
 
-        boolean isRight = false;
-        imageData.loadAlbum(id, isnew);
+        boolean hasFile = false;
+        imageData.loadAlbum(id, isNew);
         List<String> files = imageData.getImages();
         if (files != null && files.size() > 0) {
             for (String p : files) {
                 File f = new File(p);
                 if (f.exists()) {
-                    isRight = true;
+                    hasFile = true;
                     break;
                 }
             }
         }
 
-        if (!isRight) {
+        if (!hasFile) {
             id = "All";
             name = getResources().getString(R.string.all_images);
-            imageData.loadAlbum(id, isnew);
-            List<String> allfiles = imageData.getImages();
-            for (String s : allfiles) {
+            imageData.loadAlbum(id, isNew);
+            List<String> allFiles = imageData.getImages();
+            for (String s : allFiles) {
                 File f = new File(s);
                 if (f.exists()) {
-                    isRight = true;
+                    hasFile = true;
                     break;
                 }
             }
 
-            if (!isRight) {
+            if (!hasFile) {
                 id = null;
             }
         }
@@ -365,10 +365,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void startSlideTimer() {
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int width2 = dm.widthPixels;
-        int height2 = dm.heightPixels;
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
         // FIT_XY is applied only on displays of at least 2048×1440 or 1536×1952 pixels.
-        if (height2 >= 1440 && width2 >= 2048 || height2 >= 1952 && width2 >= 1536) {
+        if (height >= 1440 && width >= 2048 || height >= 1952 && width >= 1536) {
             ImageView bg = (ImageView) findViewById(R.id.default_bg_image);
             bg.setScaleType(ImageView.ScaleType.FIT_XY);
         }
@@ -445,9 +445,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         SharedPreferences settings = getSharedPreferences(PREF_NAME_DATA, MODE_PRIVATE);
         String first = settings.getString(PREF_ALBUM_LIST_FIRST, "");
         if (!first.equalsIgnoreCase("false")) {
-            View fistGuideView = findViewById(R.id.first_guide_view);
-            fistGuideView.setVisibility(View.VISIBLE);
-            fistGuideView.setOnClickListener(this);
+            View firstGuideView = findViewById(R.id.first_guide_view);
+            firstGuideView.setVisibility(View.VISIBLE);
+            firstGuideView.setOnClickListener(this);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
 
@@ -532,7 +532,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onVisibilityChange(boolean visible) {
                 if (visible) {
-                    PauseHandler(AUTO_HIDE_DELAY_MILLIS);
+                    delayedHide(AUTO_HIDE_DELAY_MILLIS);
                 }
             }
         });
@@ -541,7 +541,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 slideshowView.show();
-                PauseHandler(AUTO_HIDE_DELAY_MILLIS);
+                delayedHide(AUTO_HIDE_DELAY_MILLIS);
             }
         });
         slideshowView.show();
@@ -953,9 +953,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.action_btn_about:
                 Analytics.onEvent(this, "cp_click_popup_menu");
-                Intent toContrSet = new Intent(this, SettingActivity.class);
-                toContrSet.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(toContrSet);
+                Intent settingsIntent = new Intent(this, SettingActivity.class);
+                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(settingsIntent);
                 break;
         }
     }
@@ -982,19 +982,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void openMenuDialog(int who) {
-        Intent pauseIt = new Intent(this, MenuDialog.class);
-        pauseIt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent menuIntent = new Intent(this, MenuDialog.class);
+        menuIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (who == MainActivity.THEME_PICKER) {
             Analytics.onEvent(this, "cp_click_sel_style");
-            pauseIt.putExtra("dialog_type", 0);
+            menuIntent.putExtra("dialog_type", 0);
         } else if (who == MainActivity.MUSIC_MENU_PICKER) {
             Analytics.onEvent(this, "cp_click_sel_music");
-            pauseIt.putExtra("dialog_type", 1);
+            menuIntent.putExtra("dialog_type", 1);
         } else {
             Analytics.onEvent(this, "cp_click_popup_menu");
-            pauseIt.putExtra("dialog_type", 2);
+            menuIntent.putExtra("dialog_type", 2);
         }
-        startActivityForResult(pauseIt, who);
+        startActivityForResult(menuIntent, who);
     }
 
     @Override
@@ -1167,9 +1167,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         RelativeLayout.LayoutParams params;
-        android.view.ViewGroup.LayoutParams paramsg = controlsLayout.getLayoutParams();
-        paramsg.height = getResources().getDimensionPixelSize(R.dimen.main_bottom_bar_height);
-        controlsLayout.setLayoutParams(paramsg);
+        ViewGroup.LayoutParams barParams = controlsLayout.getLayoutParams();
+        barParams.height = getResources().getDimensionPixelSize(R.dimen.main_bottom_bar_height);
+        controlsLayout.setLayoutParams(barParams);
         params = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
         params = (RelativeLayout.LayoutParams) albumButton.getLayoutParams();
         params.leftMargin = getResources().getDimensionPixelSize(R.dimen.main_bottom_left_margin);

@@ -17,9 +17,9 @@ import com.Magic.Photo.Frame.R;
  */
 class MusicCursorAdapter extends CursorAdapter {
 		final FileManager manager;
-		MusicCursorAdapter(FileManager supper, Context context, Cursor c, int flags) { 
+		MusicCursorAdapter(FileManager manager, Context context, Cursor c, int flags) { 
 			super(context, c, flags); 
-			manager = supper;
+			this.manager = manager;
 		}
 		/**
 		 * A value of -1 means no row is selected. Setting a position redraws the list with that row

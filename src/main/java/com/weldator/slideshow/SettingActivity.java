@@ -68,19 +68,19 @@ public class SettingActivity
     DataSelector photoCountSelector;
     Dialog tvDialog;
     
-    private static Bitmap drawableToBitmap(Drawable paramDrawable)
+    private static Bitmap drawableToBitmap(Drawable drawable)
     {
         // Precondition: the drawable needs a positive intrinsic width and height, because
         // createBitmap rejects zero or negative sizes. A non-opaque drawable gets ARGB_8888 so its
         // alpha survives; an opaque one gets RGB_565, which uses half the bytes per pixel.
-        Bitmap localBitmap = Bitmap.createBitmap(paramDrawable.getIntrinsicWidth(), paramDrawable.getIntrinsicHeight(),
-                paramDrawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(localBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+                drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
         // Drawables render into their bounds, so the bounds must be set to the full bitmap before
         // drawing or nothing lands on the canvas.
-        paramDrawable.setBounds(0, 0, paramDrawable.getIntrinsicWidth(), paramDrawable.getIntrinsicHeight());
-        paramDrawable.draw(localCanvas);
-        return localBitmap;
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
     
     private boolean isXiaomiDevice()
@@ -115,7 +115,7 @@ public class SettingActivity
         return rc;
     }
     
-    private String saveBitmapToCache(Bitmap paramBitmap)
+    private String saveBitmapToCache(Bitmap bitmap)
     {
             // A fixed file name means each save replaces the previous copy, and at most one cached
             // static wallpaper exists.
@@ -129,7 +129,7 @@ public class SettingActivity
             try (FileOutputStream fos = new FileOutputStream(f))
             {
                     // PNG is lossless, so the quality argument of 100 has no effect on the output.
-                    paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
             }
             catch (FileNotFoundException e)
@@ -147,57 +147,57 @@ public class SettingActivity
     private void openHelp()
     {
         Analytics.onEvent(this, "cp_click_sel_help");
-        Intent localIntent = new Intent(this, HelpActivity.class);
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(localIntent);
+        Intent intent = new Intent(this, HelpActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
     
     private void showTvDialog()
     {
         Analytics.onEvent(this, "cp_click_sel_ontv");
-        int i1;
+        int tvMode;
         // The device brand check wins over the wifi display probe, so those devices always get the
         // MIUI_TV text.
         if (isXiaomiDevice()) {
-            i1 = MIUI_TV;
+            tvMode = MIUI_TV;
         } else if (isWifiDisplayAvailable()) {
-            i1 = WFD_TV;
+            tvMode = WFD_TV;
         } else {
-            i1 = NO_TV;
+            tvMode = NO_TV;
         }
         tvDialog = new Dialog(this, R.style.TransparentDialog);
-        View localView = View.inflate(this, R.layout.miracast_alert, null);
-        ((TextView)localView.findViewById(R.id.msg_txt)).setText(R.string.txt_miracast_title);
-        TextView localTextView = (TextView)localView.findViewById(R.id.long_msg_txt);
-        localTextView.setVisibility(View.VISIBLE);
+        View dialogView = View.inflate(this, R.layout.miracast_alert, null);
+        ((TextView)dialogView.findViewById(R.id.msg_txt)).setText(R.string.txt_miracast_title);
+        TextView messageView = (TextView)dialogView.findViewById(R.id.long_msg_txt);
+        messageView.setVisibility(View.VISIBLE);
         // Only WFD_TV keeps both buttons. The other two modes hide OK and relabel cancel as the
         // single confirm button.
-        if (i1 == WFD_TV)
+        if (tvMode == WFD_TV)
         {
-            localTextView.setText(R.string.txt_miracast_msg);
-            localView.findViewById(R.id.long_msg_txt_layout).setBackgroundResource(R.drawable.beijing_mid);
-            localView.findViewById(R.id.strips_line).setVisibility(View.VISIBLE);
+            messageView.setText(R.string.txt_miracast_msg);
+            dialogView.findViewById(R.id.long_msg_txt_layout).setBackgroundResource(R.drawable.beijing_mid);
+            dialogView.findViewById(R.id.strips_line).setVisibility(View.VISIBLE);
         }
-        else if (i1 == MIUI_TV)
+        else if (tvMode == MIUI_TV)
         {
-            localView.findViewById(R.id.ok_btn).setVisibility(View.GONE);
-            ((Button)localView.findViewById(R.id.cancel_btn)).setText(android.R.string.ok);
-            localTextView.setText(R.string.txt_miracast_miui_msg);
+            dialogView.findViewById(R.id.ok_btn).setVisibility(View.GONE);
+            ((Button)dialogView.findViewById(R.id.cancel_btn)).setText(android.R.string.ok);
+            messageView.setText(R.string.txt_miracast_miui_msg);
         }
         else
         {
-            localView.findViewById(R.id.ok_btn).setVisibility(View.GONE);
-            ((Button)localView.findViewById(R.id.cancel_btn)).setText(android.R.string.ok);
-            localTextView.setText(R.string.txt_no_miracast_msg);
-            localTextView.setGravity(Gravity.CENTER);
+            dialogView.findViewById(R.id.ok_btn).setVisibility(View.GONE);
+            ((Button)dialogView.findViewById(R.id.cancel_btn)).setText(android.R.string.ok);
+            messageView.setText(R.string.txt_no_miracast_msg);
+            messageView.setGravity(Gravity.CENTER);
         }
-        localView.findViewById(R.id.ok_btn).setOnClickListener(new TvDialogOkListener(this));
-        localView.findViewById(R.id.cancel_btn).setOnClickListener(new TvDialogCancelListener(this));
-        tvDialog.setContentView(localView);
+        dialogView.findViewById(R.id.ok_btn).setOnClickListener(new TvDialogOkListener(this));
+        dialogView.findViewById(R.id.cancel_btn).setOnClickListener(new TvDialogCancelListener(this));
+        tvDialog.setContentView(dialogView);
         tvDialog.setCanceledOnTouchOutside(true);
-        Window localWindow = tvDialog.getWindow();
-        localWindow.setGravity(Gravity.BOTTOM);
-        localWindow.setWindowAnimations(R.style.DialogAnim);
+        Window window = tvDialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.DialogAnim);
         tvDialog.show();
     }
     
@@ -251,10 +251,10 @@ public class SettingActivity
         {
             for (ResolveInfo resolveInfo : list)
             {
-                ActivityInfo newActivityInfos = resolveInfo.activityInfo;
+                ActivityInfo activityInfo = resolveInfo.activityInfo;
                 // A usable settings screen needs no permission and keeps its task on launch; non-Google builds must also declare ui options
-                if (newActivityInfos != null && newActivityInfos.permission == null && (newActivityInfos.flags & ActivityInfo.FLAG_CLEAR_TASK_ON_LAUNCH) == 0
-                        && (Build.BRAND.equals("google") || newActivityInfos.uiOptions > 0))
+                if (activityInfo != null && activityInfo.permission == null && (activityInfo.flags & ActivityInfo.FLAG_CLEAR_TASK_ON_LAUNCH) == 0
+                        && (Build.BRAND.equals("google") || activityInfo.uiOptions > 0))
                 {
                     rc = true;
                 }
@@ -315,12 +315,12 @@ public class SettingActivity
     }
     
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         // Clicks are ignored while the TV dialog is showing and for repeats that ClickGuard flags.
         if ((tvDialog == null || !tvDialog.isShowing()) && !ClickGuard.isFastClick())
         {
-            switch (paramView.getId())
+            switch (v.getId())
             {
             case R.id.btn_back:
                 onBackPressed();
@@ -337,9 +337,9 @@ public class SettingActivity
             case R.id.btn_about:
             {
                 Analytics.onEvent(this, "cp_click_sel_about");
-                Intent localIntent = new Intent(this, AboutActivity.class);
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(localIntent);
+                Intent intent = new Intent(this, AboutActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 break;
             }
             default:
@@ -349,9 +349,9 @@ public class SettingActivity
     }
     
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_layout);
         // The same value is passed as flag and mask, so only that flag is set and the other window
         // flags stay as they are.

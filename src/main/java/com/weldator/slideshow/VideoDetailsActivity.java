@@ -34,9 +34,9 @@ public class VideoDetailsActivity
     String videoPath;
     
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.video_details_layout);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         findViewById(R.id.btn_back).setOnClickListener(this);
@@ -45,20 +45,20 @@ public class VideoDetailsActivity
         findViewById(R.id.btn_video_delete).setOnClickListener(this);
         preview = (ImageView)findViewById(R.id.video_preview);
         // The extra must be a decimal number string; parseLong below throws on anything else.
-        String str1 = getIntent().getStringExtra("video_id");
-        if (str1 == null) {
+        String videoIdText = getIntent().getStringExtra("video_id");
+        if (videoIdText == null) {
             finish();
             return;
         }
-        long videoId = Long.parseLong(str1);
+        long videoId = Long.parseLong(videoIdText);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inDither = false;
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap bmp = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), videoId, MediaStore.Video.Thumbnails.MINI_KIND, opts);
         preview.setImageBitmap(bmp);
         String[] projection = { "_id", "_display_name", "date_modified", "duration", "_data", "width", "height" };
-        // str1 has already parsed as a long, so the concatenated selection holds only a number.
-        Cursor videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_id = " + str1, null, null);
+        // videoIdText has already been parsed as a long, so the concatenated selection holds only a number.
+        Cursor videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_id = " + videoIdText, null, null);
         if ((videoCursor == null) || (videoCursor.getCount() <= 0))
         {
             if (videoCursor != null) {
@@ -69,7 +69,7 @@ public class VideoDetailsActivity
         }
         // _id is unique, so only the first row is read.
         videoCursor.moveToFirst();
-        String str2 = videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name"));
+        String videoName = videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name"));
         videoPath = videoCursor.getString(videoCursor.getColumnIndexOrThrow("_data"));
         int videoDuration = videoCursor.getInt(videoCursor.getColumnIndexOrThrow("duration"));
         long lastMod = videoCursor.getLong(videoCursor.getColumnIndexOrThrow("date_modified"));
@@ -81,13 +81,13 @@ public class VideoDetailsActivity
         }
         videoCursor.close();
         // Show the display name only up to the first '-'
-        int dashIndex = str2.indexOf('-');
+        int dashIndex = videoName.indexOf('-');
         // dashIndex > 0 keeps the whole name when there is no dash or the name starts with one.
         // For example, "trip-01.mp4" shows as "trip".
-        if (dashIndex > 0 && dashIndex < str2.length()) {
-            str2 = str2.substring(0, dashIndex);
+        if (dashIndex > 0 && dashIndex < videoName.length()) {
+            videoName = videoName.substring(0, dashIndex);
         }
-        ((TextView)findViewById(R.id.txt_video_name)).setText(str2);
+        ((TextView)findViewById(R.id.txt_video_name)).setText(videoName);
         ((TextView)findViewById(R.id.txt_video_len)).setText(Integer.toString(videoDuration / 1000) + getResources().getString(R.string.video_file_len_s));
         // date_modified is in seconds since the epoch, and Date expects milliseconds.
         Date modifiedDate = new Date(1000L * lastMod);
@@ -97,12 +97,12 @@ public class VideoDetailsActivity
     }
     
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         // Taps are ignored while the delete dialog is up.
         if ((deleteDialog == null) || !deleteDialog.isShowing())
         {
-            switch (paramView.getId())
+            switch (v.getId())
             {
             case R.id.btn_back:
                 finish();

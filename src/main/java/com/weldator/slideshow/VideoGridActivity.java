@@ -78,7 +78,7 @@ public class VideoGridActivity extends Activity implements OnClickListener {
 				cols, whereCase, null, MediaStore.Video.VideoColumns.DATE_MODIFIED + " DESC");
 		
 		// collect entries whose files no longer exist so they can be excluded
-		LinkedList<String> removedPathes = new LinkedList<String>();
+		LinkedList<String> removedPaths = new LinkedList<String>();
 		
 		// The media store can still list files that are gone from disk. This pass collects those
 		// paths so the next query can leave them out.
@@ -87,7 +87,7 @@ public class VideoGridActivity extends Activity implements OnClickListener {
 			String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
 			File pathFile = new File(path);
 			if(!pathFile.exists()){
-				removedPathes.add(path);
+				removedPaths.add(path);
 			}
 			
 			// The first row is read above, so this loop starts at the second row. Each row is
@@ -97,12 +97,12 @@ public class VideoGridActivity extends Activity implements OnClickListener {
 				path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
 				pathFile = new File(path);
 				if(!pathFile.exists()){
-					removedPathes.add(path);
+					removedPaths.add(path);
 				}
 			}
-			Iterator<String> itr = removedPathes.iterator();
-			if(removedPathes.size() > 0){
-				String[] whereArgs = new String[removedPathes.size()];
+			Iterator<String> itr = removedPaths.iterator();
+			if(removedPaths.size() > 0){
+				String[] whereArgs = new String[removedPaths.size()];
 				int argIndex = 0;
 				while(itr.hasNext()){
 					// Each missing path adds one "!=?" clause and one bind argument, so the

@@ -9,6 +9,6 @@ class WeChatShareAction implements Runnable {
 
 	@Override
 	public void run() {
-		activity.showSharSDKShare();
+		activity.showShareSDKShare();
 	}
 }

@@ -9,6 +9,6 @@ class WeiboShareAction implements Runnable {
 
 	@Override
 	public void run() {
-		activity.showSharSDKShare();
+		activity.showShareSDKShare();
 	}
 }
