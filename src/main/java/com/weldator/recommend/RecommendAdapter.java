@@ -161,9 +161,6 @@ public class RecommendAdapter extends BaseAdapter{
 
     public void setContext(Context context){
         this.context = context;
-        if(this.context ==null)
-        {
-        }
     }
 
     /** 绑定事件实现下载 **/
@@ -273,7 +270,6 @@ public class RecommendAdapter extends BaseAdapter{
     /* 下载图标到本地 */
     public Uri downloadImage(String urlPath, File saveDir) throws IOException {
 
-        File file = null;
         Uri uri = null;
 
         if (!saveDir.exists()) {
@@ -284,7 +280,7 @@ public class RecommendAdapter extends BaseAdapter{
         // URLs ending in the same segment share one file.
         String fileName =  urlPath.substring(urlPath.lastIndexOf("/") + 1);
 
-        file =  new File(saveDir, fileName);
+        File file = new File(saveDir, fileName);
 
         /** 当图片下载过来就有了直接使用 **/
         if (file.exists()) {

@@ -37,7 +37,7 @@ class RecommendClickListener implements View.OnClickListener {
         if(!installed){
 
             // The name is read again from the adapter data by position at click time.
-            String appName = (String) (( (HashMap)adapter.data.get(position)).get("name"));
+            String appName = (String) adapter.data.get(position).get("name");
 
             if(appName != null){
 
@@ -85,7 +85,6 @@ class RecommendClickListener implements View.OnClickListener {
 
                             }catch(Exception ex){
                                 ex.printStackTrace();
-                                ex.printStackTrace();
                             }
 
                         } else {
@@ -102,7 +101,7 @@ class RecommendClickListener implements View.OnClickListener {
 
         } else {
             // Installed apps are launched by the package name in the row data.
-            String packageName = (String) ((HashMap) adapter.data.get(position)).get("package_name");
+            String packageName = (String) adapter.data.get(position).get("package_name");
 
             /** 执行安装后的结果，启动App **/
             adapter.launchApp(adapter.context,packageName);

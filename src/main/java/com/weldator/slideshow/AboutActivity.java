@@ -116,7 +116,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			version = String.valueOf(info.versionName);
 		} catch (Exception e) {
 			// Fallback used when the package lookup throws.
-			version = String.valueOf("1.0.2013.11.20");
+			version = "1.0.2013.11.20";
 		}
 		return version;
 	}
@@ -171,7 +171,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			mHandleUpdate = false;
 			break;
 		}
-	};
+	}
 	
 	final void initProgressDialog() {
 		mProgressDialog = new ProgressDialog(this);
@@ -205,7 +205,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		UmengUpdateAgent.setUpdateListener(new AboutUpdateListener(this));
 		UmengUpdateAgent.setDownloadListener(new UpdateDownloadListener(this));
 		UmengUpdateAgent.setDialogListener(new UmengDialogListener(this));
-	};
+	}
 	
 	final void showShareSDKShare() {
 		// 启动分享GUI

@@ -81,11 +81,9 @@ public class AddContactsActivity extends ListActivity implements View.OnClickLis
 					{     
 						ContactInfo contactInfo = new ContactInfo();
 
-						String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));     
-						contactInfo.name = name;
+						contactInfo.name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));     
 						
-						String picPath = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI));
-						contactInfo.photoUri = picPath;
+						contactInfo.photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI));
 						
 						String hasPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER));
 						String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
@@ -99,8 +97,7 @@ public class AddContactsActivity extends ListActivity implements View.OnClickLis
 							
 							while (phones.moveToNext())
 							{     
-								String phoneName = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-								contactInfo.phone = phoneName;
+								contactInfo.phone = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 							}
 							
 							phones.close();     
@@ -112,8 +109,7 @@ public class AddContactsActivity extends ListActivity implements View.OnClickLis
 						while (emails.moveToNext()) {     
 
 							// With several emails, the last one read is kept.
-							String emailName = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-							contactInfo.email = emailName;
+							contactInfo.email = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 						}     
 						
 						emails.close();

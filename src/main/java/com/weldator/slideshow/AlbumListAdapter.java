@@ -104,7 +104,7 @@ public class AlbumListAdapter extends BaseAdapter {
 			if(len >titleWidth){
 				holder.nameView.setWidth(titleWidth);
 				//如果相册名称长度超出限定的titleWidth,设置相册名称的总体宽度为titleWidth
-				ViewGroup.LayoutParams params= (ViewGroup.LayoutParams) holder.nameView.getLayoutParams();
+				ViewGroup.LayoutParams params= holder.nameView.getLayoutParams();
 				params.width = titleWidth; 
 				holder.nameView.setLayoutParams(params);
 			}

@@ -63,10 +63,9 @@ public class FileListAdapter extends BaseAdapter {
 			} else {
 				convertView.setBackgroundResource(R.drawable.slide_list_item_background);
 			}
-			String name = item.name;
 			// An empty or null name shows an empty row, not a recycled row's earlier name.
 			RowHolder holder = (RowHolder)convertView.getTag();
-			holder.textView.setText(name);
+			holder.textView.setText(item.name);
 		}
 		return convertView;
 	}

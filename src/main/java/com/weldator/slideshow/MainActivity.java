@@ -563,10 +563,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         ArrayList<String> files = imageData.getImages();
 
         if (files != null && !files.isEmpty()) {
-            ArrayList<String> images = null;
             // The renderer gets its own copy, so later refreshes of the loader's list do not
             // change the images being shown.
-            images = new ArrayList<String>(files);
+            ArrayList<String> images = new ArrayList<String>(files);
 
             albumButton.setEnabled(true);
 
@@ -1170,7 +1169,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         ViewGroup.LayoutParams barParams = controlsLayout.getLayoutParams();
         barParams.height = getResources().getDimensionPixelSize(R.dimen.main_bottom_bar_height);
         controlsLayout.setLayoutParams(barParams);
-        params = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
         params = (RelativeLayout.LayoutParams) albumButton.getLayoutParams();
         params.leftMargin = getResources().getDimensionPixelSize(R.dimen.main_bottom_left_margin);
         albumButton.setLayoutParams(params);

@@ -25,7 +25,7 @@ class MusicCursorAdapter extends CursorAdapter {
 		 * A value of -1 means no row is selected. Setting a position redraws the list with that row
 		 * highlighted.
 		 */
-		private int selectedPosition = - 1;
+		private int selectedPosition = -1;
 		public void setSelectedPosition(int position){
 			selectedPosition = position;
 			notifyDataSetChanged();

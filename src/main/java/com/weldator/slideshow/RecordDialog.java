@@ -233,8 +233,7 @@ public class RecordDialog extends FragmentActivity implements RecordProgressList
         // On success, the result's data string replaces videoPath and its "Landscape" extra
         // replaces the current orientation flag.
         if (resultCode == Activity.RESULT_OK) {
-            boolean ls = data.getBooleanExtra("Landscape", false);
-            landscape = ls;
+            landscape = data.getBooleanExtra("Landscape", false);
             videoPath = data.getDataString();
             // Removes the renderer fragment under the same tag used by onResume and onPause.
             if (getSupportFragmentManager().findFragmentByTag("video_renderer") != null) {

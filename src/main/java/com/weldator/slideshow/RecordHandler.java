@@ -56,7 +56,7 @@ class RecordHandler extends Handler{
 					// deleted instead of being offered.
 					try {
 						new File(activity.videoPath).delete();
-					} catch (java.lang.Exception e){
+					} catch (Exception e){
 						e.printStackTrace();
 					}
 				}

@@ -67,7 +67,7 @@ class VideoGridAdapter extends CursorAdapter {
 		long date = c.getLong(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED));
 		// The drawable is set on every bind, so a recycled view never keeps the previous row's
 		// preview.
-		CachedDrawable drawable = ClickGuard.loadVideoThumbnail(handler, path,  thumbWidth, thumbHeight, mask);;
+		CachedDrawable drawable = ClickGuard.loadVideoThumbnail(handler, path,  thumbWidth, thumbHeight, mask);
 		holder.previewView.setImageDrawable(drawable);
 		
 		// Title is the text before the first '-', e.g. "trip-01.mp4" gives "trip". With no '-' or
